@@ -1,0 +1,25 @@
+package com.ei.hcp.client.perspective;
+
+import org.eclipse.ui.IFolderLayout;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+public class SportsAdministrationPerspective implements IPerspectiveFactory {
+	public static final String ID = "com.ei.hcp.client.perspective.sportsAdministration";
+
+	public void createInitialLayout(IPageLayout layout) {
+		String editorArea = layout.getEditorArea();
+		layout.setEditorAreaVisible(true);	
+		layout.setFixed(false);
+
+		// Top Left
+		IFolderLayout topLeft = layout.createFolder("topLeft", IPageLayout.LEFT, (float) 0.3, editorArea);
+
+		topLeft.addView("com.ei.hcp.client.sendout.ui.views.sports.sportsTeam");
+		topLeft.addView("com.ei.hcp.client.sendout.ui.views.sports.sportsVenue");
+		
+		layout.getViewLayout("com.ei.hcp.client.sendout.ui.views.sports.sportsTeam").setCloseable(false);	
+		layout.getViewLayout("com.ei.hcp.client.sendout.ui.views.sports.sportsVenue").setCloseable(false);	
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.ei.hcp.client.sendout.ui.actions;
+
+import com.ei.hcp.CompetitorType;
+import com.ei.hcp.client.sendout.ui.application.Application;
+import com.ei.hcp.client.sendout.ui.dialogs.DateChooserDialog;
+import com.ei.hcp.client.sendout.ui.dialogs.ErrorDisplay;
+import com.ei.hcp.client.sendout.ui.util.FileDisplay;
+import com.ei.hcp.remoting.dto.UserDTO;
+import com.ei.hcp.sendout.SendoutReportType;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.ui.actions.ActionFactory;
+import org.joda.time.LocalDate;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Action to fetch and display the greyhound Top 4 results report for a chosen date.
+ */
+public class GetGreyhoundResultsReportAction extends AbstractRemotingAction implements ActionFactory.IWorkbenchAction
+{
+	/**
+	 * Action that fetches the greyhound Top 4 results report for a chosen date and shows it as a
+	 * text file.
+	 */
+	private static Logger _log = LoggerFactory.getLogger(GetGreyhoundResultsReportAction.class);
+	/**
+	 * Shared SimpleDateFormat is not thread-safe; it is only used from the UI thread here.
+	 */
+	private static final SimpleDateFormat REPORT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+	public static final String ID = "com.ei.hcp.client.sendout.actions.getGreyhoundResults";
+
+	public GetGreyhoundResultsReportAction()
+	{
+		setId(ID);
+		setText("Get Greyhound Results");
+		setToolTipText("Get sendout results for greyhounds");
+	}
+
+	@Override
+	public void run()
+	{
+		if(Application.getUser().isUserLoggedOn())
+		{
+			DateChooserDialog dateChooser = new DateChooserDialog(Application.getShell(),new LocalDate());
+
+			if(dateChooser.open() == Window.OK)
+			{
+				Date chosenDate = dateChooser.getDate().toDateMidnight().toDate();
+				downloadFiles(chosenDate);
+			}
+		}
+	}
+
+	private void downloadFiles(Date chosenDate)
+	{
+		UserDTO user = Application.getUser().getLoggedOnUserDto();
+
+		// Only the TOP_4 report is fetched for greyhounds, unlike thoroughbreds which fetch every
+		// report type.
+		byte[] fileBytes = Application.getServiceProxy().getReportService().getSendoutResultsReport(user, chosenDate, SendoutReportType.TOP_4, CompetitorType.GREYHOUND);
+		// A null result means no report exists for that date and type; an empty array is still
+		// shown as a file.
+		if(fileBytes != null)
+		{
+			// File name is report name, underscore, date, ".txt"; for example a report dated 2
+			// March 2006 ends in "_2006-03-02.txt".
+			StringBuilder tempNameBuilder = new StringBuilder();
+			tempNameBuilder.append(SendoutReportType.TOP_4.getReportName());
+			tempNameBuilder.append("_");
+			tempNameBuilder.append(REPORT_DATE_FORMAT.format(chosenDate));
+			tempNameBuilder.append(".txt");
+			try
+			{
+				FileDisplay.showFile(tempNameBuilder.toString(), fileBytes);
+			}
+			catch (IOException e)
+			{
+				String message = new StringBuilder("IO exception trying to display file ").append(tempNameBuilder.toString()).append(" : ").append(e.getMessage()).toString();
+				_log.error(message);
+				ErrorDisplay.show(message, "Get Results Report");
+			}
+		}
+		else
+		{
+			ErrorDisplay.show(new StringBuilder("No report file for type ").append(SendoutReportType.TOP_4.getDescription()).append(" found").toString(), "Get Results Report");
+		}
+	}
+
+	@Override
+	public void dispose()
+	{
+	}
+}

@@ -1,0 +1,82 @@
+package com.ei.hcp.client.sendout.ui.actions;
+
+import com.ei.hcp.client.sendout.ui.application.Application;
+import com.ei.hcp.client.sendout.ui.editors.generic.GenericRaceEditor;
+import com.ei.hcp.sendout.SendoutAnimationLength;
+import com.ei.hcp.services.sendout.ISendoutRaceService;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+
+/**
+ * Asks the service to send an image file to a channel on the aggregator, under the current user's
+ * name.
+ */
+public class SendImageAction extends AbstractRemotingAction implements ActionFactory.IWorkbenchAction {
+	private static final String ID = "com.ei.hcp.client.sendout.ui.actions.sendimage";
+
+	private GenericRaceEditor activeEditor;
+
+	public SendImageAction() {}
+
+	@Override
+	public void dispose() {}
+
+	/**
+	 * The animation length is ignored; every length maps to the same ID.
+	 */
+	public static String getId(SendoutAnimationLength length) {
+		return ID;
+	}
+	
+	/**
+	 * Stored, but run below does not read the editor.
+	 */
+	public void setActiveEditor(IEditorPart activeEditor) {
+		if (activeEditor instanceof GenericRaceEditor) {
+			this.activeEditor = (GenericRaceEditor)activeEditor;
+		}
+	}
+
+	/**
+	 * The shuffle flag is passed straight through to the service call.
+	 */
+	public void run(final String channelCode, final String imageFilename, final boolean shuffle) {
+		try {
+			PlatformUI.getWorkbench().getProgressService().busyCursorWhile(
+					new IRunnableWithProgress() {
+						@Override
+						public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+							log.debug("Starting send image command action");
+					        monitor.beginTask("Starting to send image command", 100);
+
+							ISendoutRaceService service = Application.getServiceProxy().getSendoutRaceService();
+							remotingResponse = service.sendImageToAggregator(Application.getUser().getUsername(),channelCode, imageFilename, shuffle);
+							monitor.worked(50);
+
+							if (remotingResponse.isSuccess()) {
+								monitor.worked(50);
+							}
+
+							monitor.done();
+						}
+					});
+		}
+		catch (Exception e1) {
+			handleRemotingException("Error sending image '"+ imageFilename+"' to channel '"+channelCode+"'", e1);
+		}
+
+		if (remotingResponse.isSuccess()) {
+			statusLineManager.setMessage("Sent image '" + imageFilename+"' to channel '"+channelCode+"'");
+		}
+		else {
+			handleRemotingFailure("Error sending image '"+ imageFilename+"' to channel '"+channelCode+"'");
+		}
+	}
+
+}
