@@ -22,7 +22,8 @@ public class FieldMemberComparator extends ViewerComparator
 		this.isReverse = isReverse;
 	}
 	
-	public Comparator<ISendoutFieldMember> getComparator() {
+	// Named apart from ViewerComparator.getComparator(), which JFace declares with another return type.
+	public Comparator<ISendoutFieldMember> getFieldMemberComparator() {
 		return this.comparator;
 	}
 

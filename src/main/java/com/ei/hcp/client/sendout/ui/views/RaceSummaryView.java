@@ -310,7 +310,6 @@ public class RaceSummaryView extends ViewPart
 		}
 	}
 
-	@Override
 	public void propertyChange(PropertyChangeEvent changeEvent) {
 		this.tableViewer.refresh();
 	}

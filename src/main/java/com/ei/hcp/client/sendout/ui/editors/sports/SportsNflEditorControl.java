@@ -802,7 +802,6 @@ public class SportsNflEditorControl extends SportsMatchEditorControl implements 
         return valid;
     }
     
-    @Override
     public void refreshEditorData() {
         
         

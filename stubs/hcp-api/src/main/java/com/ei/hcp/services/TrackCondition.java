@@ -1,0 +1,23 @@
+// Stand-in for the maker's shared API library (cannot be had): the track condition the server returns.
+package com.ei.hcp.services;
+
+public class TrackCondition implements ITrackCondition {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String code;
+	private final String description;
+
+	public TrackCondition(String code, String description) {
+		this.code = code;
+		this.description = description;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}
