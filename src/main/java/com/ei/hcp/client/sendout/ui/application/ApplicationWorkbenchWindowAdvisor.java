@@ -17,7 +17,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 * The base title. HomeView appends "    { user }" at logon and cuts at the first "{" at
 	 * logoff, so it must not contain "{".
 	 */
-	private static final String TITLE = "GiddyUp Sendout";
+	private static final String TITLE = "HCP Sendout";
 
 	private final ApplicationWorkbenchAdvisor workbenchAdvisor;
 
@@ -44,10 +44,13 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	/**
-	 * Test needs the open window to be the active one, which it is from here on.
+	 * Test needs the open window to be the active one, which it is from here on. CurrentActivity
+	 * registers with the active page, so it is made here on the UI thread before the update job,
+	 * which runs on a worker thread, first reads it.
 	 */
 	public void postWindowOpen() {
 		Test.addWindowListener();
+		Application.getCurrentActivity();
 		Application.startBackgroundUpdate();
 	}
 }
