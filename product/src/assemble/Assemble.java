@@ -12,8 +12,9 @@ import java.util.stream.*;
  *   configuration/config.ini                             (osgi.bundles with start levels, eclipse.product/application)
  *   plugin_customization.ini                             (preference defaults: the client talks to this machine)
  *   sendout.sh                                           (java -jar plugins/org.eclipse.equinox.launcher_*.jar ...)
+ *   bin/                                                 (the host-program stand-ins of args[2], put on PATH by sendout.sh)
  * Fails the build if a jar is not an OSGi bundle or needs a newer Java than -Dassemble.maxJava (default 17).
- * Run as a single-file program: java Assemble.java <bundles-dir> <product-dir>
+ * Run as a single-file program: java Assemble.java <bundles-dir> <product-dir> [<stand-in-bin-dir>]
  */
 public class Assemble {
     static final String PRODUCT = "com.ei.hcp.client.sendout.product";
@@ -99,10 +100,19 @@ public class Assemble {
         Files.writeString(out.resolve("plugin_customization.ini"),
                 "# default-scope preferences, applied over DefaultPreferenceInitializer's\n"
                 + "com.ei.hcp.client.sendout/prefs_service_host=localhost\n");
+        if (args.length > 2) {
+            Path bin = Files.createDirectories(out.resolve("bin"));
+            try (Stream<Path> s = Files.list(Paths.get(args[2]))) {
+                for (Path f : s.collect(Collectors.toList())) {
+                    Files.copy(f, bin.resolve(f.getFileName()), StandardCopyOption.COPY_ATTRIBUTES);
+                }
+            }
+        }
         Path sh = out.resolve("sendout.sh");
         Files.writeString(sh, "#!/bin/sh\n"
                 + "# plain launch; on a machine with no display run it under xvfb-run -a\n"
                 + "cd \"$(dirname \"$0\")\" || exit 1\n"
+                + "PATH=\"$(pwd)/bin:$PATH\"; export PATH\n"
                 + "exec \"${JAVA:-java}\" ${VMARGS} -jar plugins/" + launcher + " -consoleLog \"$@\"\n");
         sh.toFile().setExecutable(true);
         System.out.println("product: " + out + " (" + (bundles.size() + 2) + " jars in plugins/, launcher " + launcher + ")");
