@@ -788,4 +788,16 @@ public final class Store {
 	private static GreyhoundDTO parent(String name) {
 		return name == null ? null : new GreyhoundDTO(0L, name, null, null, null, null, null, null, null, null, null);
 	}
+
+	// ---- exotics ---------------------------------------------------------------------------
+
+	/** The meeting's quaddie, or null. */
+	public Exotic quaddieOf(long meetingId) {
+		for (Exotic exotic : exotics.values()) {
+			if (exotic.type == ExoticsType.QUADDIE && exotic.meetingId != null && exotic.meetingId == meetingId) {
+				return exotic;
+			}
+		}
+		return null;
+	}
 }
