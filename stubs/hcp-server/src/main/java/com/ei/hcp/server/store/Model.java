@@ -188,6 +188,8 @@ public final class Model {
 		public Integer resultRating;
 		public List<String> sectionalComments = new ArrayList<String>();
 		public List<String> otherComments = new ArrayList<String>();
+		/** The name shown on the sendout when the sender changed it; null shows the competitor's name. */
+		public String sendoutName;
 	}
 
 	public static class Competitor {

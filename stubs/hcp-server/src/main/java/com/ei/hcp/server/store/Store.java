@@ -59,6 +59,7 @@ import com.ei.hcp.services.MeetingGuideColour;
 import com.ei.hcp.services.SendoutScreenColour;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -787,5 +788,27 @@ public final class Store {
 
 	private static GreyhoundDTO parent(String name) {
 		return name == null ? null : new GreyhoundDTO(0L, name, null, null, null, null, null, null, null, null, null);
+	}
+
+	// ---- race, sendout, result and form helpers -------------------------------------------
+
+	/** The race's distance at its track, with par times when the track has a record of it; never null. */
+	public TrackDistanceDTO raceTrackDistanceDto(Race race) {
+		Meeting meeting = meetingOf(race);
+		TrackDistance distance = trackDistance(meeting.trackId, race.distance);
+		return distance == null ? new TrackDistanceDTO(0L, meeting.trackId, race.distance, null, null, null, null)
+				: trackDistanceDto(distance);
+	}
+
+	/** The competitor's runs before the runner's race that have results and were not scratched, newest first. */
+	public List<Runner> earlierRuns(Runner runner) {
+		LocalDateTime start = start(races.get(runner.raceId));
+		return runsOf(runner.competitorId).stream().filter(r -> resultsEntered(races.get(r.raceId))
+				&& !FieldMemberStatusCode.SCRATCHED.name().equals(r.statusCode) && start(races.get(r.raceId)).isBefore(start))
+				.collect(Collectors.toList());
+	}
+
+	private LocalDateTime start(Race race) {
+		return meetingOf(race).date.atTime(race.startTime == null ? LocalTime.MIDNIGHT : race.startTime);
 	}
 }
