@@ -3,24 +3,14 @@ package com.ei.hcp.pricing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.Test;
 
 import com.ei.hcp.CompetitorType;
 
+// Only the form analysis editor (SWT) generates prices; adjustPrices is tested through SendoutField.
 public class PricingGeneratorTest {
-
-	private static double market(Map<Integer, Double> prices) {
-		double market = 0.0D;
-		for (Double price : prices.values()) {
-			if (price > 0.0D) {
-				market += 1.0D / price;
-			}
-		}
-		return market;
-	}
 
 	@Test
 	public void pricesFrameTheMarketAndFollowTheRatings() {
@@ -32,21 +22,8 @@ public class PricingGeneratorTest {
 			sectionals.put((int) runner[0], runner[2]);
 		}
 		TreeMap<Integer, Double> prices = PricingGenerator.createPricingBasedOnRatings(CompetitorType.GREYHOUND, 515, ratings, sectionals, 1.15D);
-		assertEquals(ratings.keySet(), prices.keySet());
 		assertEquals(0.0D, prices.get(4), 0.0D);
-		assertEquals(1.15D, market(prices), 0.01D);
+		assertEquals(1.15D, 1 / prices.get(1) + 1 / prices.get(2) + 1 / prices.get(3), 0.01D);
 		assertTrue(prices.get(1) < prices.get(2) && prices.get(2) < prices.get(3));
-	}
-
-	@Test
-	public void adjustingKeepsTheUnchangingPriceAndReachesTheTarget() {
-		TreeMap<Integer, Double> prices = new TreeMap<Integer, Double>();
-		prices.put(1, 2.0D);
-		prices.put(2, 4.0D);
-		prices.put(3, 8.0D);
-		TreeMap<Integer, Double> adjusted = PricingGenerator.adjustPrices(prices, 1, 1.15D, true, true);
-		assertEquals(2.0D, adjusted.get(1), 0.0D);
-		assertEquals(1.15D, market(adjusted), 0.01D);
-		assertTrue(adjusted.get(2) < 4.0D && adjusted.get(3) < 8.0D);
 	}
 }

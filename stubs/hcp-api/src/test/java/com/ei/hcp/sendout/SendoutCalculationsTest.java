@@ -8,12 +8,13 @@ import java.util.Map;
 
 import org.junit.Test;
 
+// Only the race editor (SWT) reprices with these rules.
 public class SendoutCalculationsTest {
 
 	@Test
 	public void marketPercentageIsInPercentAndSkipsUnpricedRunners() {
 		Map<Object, Double> prices = new HashMap<Object, Double>();
-		for (String runner : new String[] { "a", "b", "c", "d" }) {
+		for (String runner : "abcd".split("")) {
 			prices.put(runner, 4.0D);
 		}
 		prices.put("unpriced", 0.0D);

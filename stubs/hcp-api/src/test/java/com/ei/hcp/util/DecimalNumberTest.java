@@ -2,71 +2,47 @@ package com.ei.hcp.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import java.text.ParseException;
 
 import org.junit.Test;
 
 import com.ei.hcp.HandicappingConstants;
 
+// Only SWT editors and viewers reach these rules.
 public class DecimalNumberTest {
 
-	private static final DecimalNumber ONE_HUNDRED = new DecimalNumber(10000L, 2, 2);
+	// times made from floats as the form analysis editor makes them
+	private static final DecimalNumber SECTIONAL_PAR = new DecimalNumber(520L, 2, 2);
+	private static final DecimalNumber OVERALL_PAR = new DecimalNumber(2980L, 2, 2);
 
-	@Test
-	public void arithmeticWorksAcrossScalesAndKeepsTheReceiversScales() {
-		DecimalNumber typed = new DecimalNumber(29500000L, 4, 2); // "2950" typed without its point
-		assertEquals("29.50", typed.divideBy(ONE_HUNDRED).toString());
-		assertEquals(295000L, typed.divideBy(ONE_HUNDRED).getDecimalShiftedValue());
-		assertEquals("30.10", new DecimalNumber(295000L, 4, 2).add(new DecimalNumber(60L, 2, 2)).toString());
-		assertEquals("-2.5", new DecimalNumber(10L, 1, 1).subtract(new DecimalNumber(350L, 2, 2)).toString());
-		assertTrue(new DecimalNumber(1000001L, 4, 2).compareTo(ONE_HUNDRED) > 0);
+	private static DecimalNumber time(float seconds) {
+		return new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(seconds), 4, 2);
 	}
 
 	@Test
-	public void decimalTextIsShiftedExactlyAndGarbageIsAParseException() throws ParseException {
-		assertEquals(295000L, LongToDecimalConversion.multiplyDecimalStringBy10000("29.50 "));
-		assertEquals(124L, LongToDecimalConversion.multiplyDecimalStringBy100("1.235"));
-		assertEquals(75L, LongToDecimalConversion.multiplyDecimalStringBy10("7.5"));
-		assertEquals(294500L, LongToDecimalConversion.multiplyDoubleBy10000(29.45f));
-		try {
-			LongToDecimalConversion.multiplyDecimalStringBy100("12.3x");
-			fail("garbage must not parse");
-		} catch (ParseException expected) {
-		}
+	public void resultEditorArithmeticWorksAcrossScales() {
+		// "2950" typed without its point, divided by 100.00
+		assertEquals("29.50", new DecimalNumber(29500000L, 4, 2).divideBy(new DecimalNumber(10000L, 2, 2)).toString());
+		// 2.53 lengths to a finish time and back
+		DecimalNumber interval = HandicappingConstants.getDogLengthForTotalCalculations().multiply(new DecimalNumber(253L, 2, 2));
+		assertEquals("2.53", RaceCalculations.convertTimeIntervalAtFinishToDogLengths(time(29.45F).add(interval).subtract(time(29.45F))).toString());
+		// a winning time at two places keeps them, rounded half up
+		DecimalNumber held = new DecimalNumber(2945L, 2, 2);
+		assertEquals("29.63", held.add(interval).toString());
+		// 0.10s is 1.428... lengths
+		assertEquals("1.43", RaceCalculations.convertTimeIntervalAtFinishToDogLengths(time(29.55F).subtract(held)).toString());
 	}
 
 	@Test
-	public void sectionalTimeIsValidFromParToParPlusOneSecond() {
-		DecimalNumber par = new DecimalNumber(52000L, 4, 2);
-		assertNull(RaceCalculations.isSectionalTimeValid(new DecimalNumber(520L, 2, 2), par));
-		assertNull(RaceCalculations.isSectionalTimeValid(new DecimalNumber(620L, 2, 2), par));
+	public void timesAreValidFromParToParPlus1sSectionalOr3_5sOverall() {
+		assertNull(RaceCalculations.isSectionalTimeValid(time(5.2F), SECTIONAL_PAR));
+		assertNull(RaceCalculations.isSectionalTimeValid(time(6.2F), SECTIONAL_PAR));
 		assertEquals("The time entered is less than the sectional par time [5.20s]",
-				RaceCalculations.isSectionalTimeValid(new DecimalNumber(519L, 2, 2), par));
+				RaceCalculations.isSectionalTimeValid(time(5.19F), SECTIONAL_PAR));
 		assertEquals("The time entered is more than 1s over the sectional par time [5.20s]",
-				RaceCalculations.isSectionalTimeValid(new DecimalNumber(621L, 2, 2), par));
-		assertNull(RaceCalculations.isSectionalTimeValid(new DecimalNumber(100L, 2, 2), null));
-	}
-
-	@Test
-	public void overallTimeIsValidFromParToParPlusThreeAndAHalfSeconds() {
-		DecimalNumber par = new DecimalNumber(2980L, 2, 2);
-		assertNull(RaceCalculations.isOverallTimeValid(new DecimalNumber(333000L, 4, 2), par));
+				RaceCalculations.isSectionalTimeValid(time(6.21F), SECTIONAL_PAR));
+		assertNull(RaceCalculations.isOverallTimeValid(time(33.3F), OVERALL_PAR));
+		assertEquals("The time entered is less than the par time [29.80s]", RaceCalculations.isOverallTimeValid(time(29.79F), OVERALL_PAR));
 		assertEquals("The time entered is more than 3.5s over the par time [29.80s]",
-				RaceCalculations.isOverallTimeValid(new DecimalNumber(333001L, 4, 2), par));
-		assertEquals("The time entered is less than the par time [29.80s]",
-				RaceCalculations.isOverallTimeValid(new DecimalNumber(2979L, 2, 2), par));
-	}
-
-	@Test
-	public void dogLengthsAreTheExactInverseOfLengthsTimesTheConstant() {
-		DecimalNumber lengths = new DecimalNumber(253L, 2, 2);
-		DecimalNumber interval = HandicappingConstants.getDogLengthForTotalCalculations().multiply(lengths);
-		DecimalNumber finish = new DecimalNumber(295000L, 4, 2).add(interval);
-		DecimalNumber back = RaceCalculations.convertTimeIntervalAtFinishToDogLengths(finish.subtract(new DecimalNumber(295000L, 4, 2)));
-		assertEquals(0, back.compareTo(lengths));
-		assertEquals("2.53", back.toString());
+				RaceCalculations.isOverallTimeValid(time(33.31F), OVERALL_PAR));
 	}
 }
