@@ -58,6 +58,7 @@ public class FeaturePackageAction extends AbstractRemotingAction {
 		this.channel = channel;
 		this.shuffle = shuffle;
 		this.includeDataUpdate = includeDataUpdate;
+		this.setText("Feature " + channel.getControllerKey());
 		this.setToolTipText("Send Feature Race to NEW system");
 		// Display.getCurrent() is null unless the constructor runs on the UI thread.
 		this.display = Display.getCurrent();

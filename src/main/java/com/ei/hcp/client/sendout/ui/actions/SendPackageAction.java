@@ -48,7 +48,7 @@ public class SendPackageAction extends AbstractRemotingAction {
 	private boolean isAggregator;
 	
     /**
-     * Aggregator constructor. The channel may be null; the success branch in run checks for that.
+     * Aggregator constructor. The channel names the menu entry, so it must not be null.
      */
     public SendPackageAction(SendoutAnimationLength length, SendoutChannel channel, boolean shuffle, boolean includeDataUpdate) {
     	isAggregator = true;
@@ -57,8 +57,8 @@ public class SendPackageAction extends AbstractRemotingAction {
         this.shuffle = shuffle;
         this.includeDataUpdate = includeDataUpdate;
 		setId(getId(length));
-		// The & marks the first letter of the length as the menu mnemonic.
-		setText("Send &" + length.toString().toLowerCase());
+		// Labelled like the editor's button, e.g. "Send Channel 1" or "Shuffle Channel 2".
+		setText((shuffle ? "Shuffle " : "Send ") + channel.getControllerKey());
 		setToolTipText("Send " + length.toString().toLowerCase() + " animation to NEW system");
 		display = Display.getCurrent();
     }

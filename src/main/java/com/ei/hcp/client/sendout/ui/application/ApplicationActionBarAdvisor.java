@@ -12,9 +12,11 @@ import com.ei.hcp.client.sendout.ui.actions.ShowEventLogAction;
 import com.ei.hcp.client.sendout.ui.actions.ToggleCompetitorFormViewAction;
 import com.ei.hcp.client.sendout.ui.actions.UploadRulesAction;
 
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -128,6 +130,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         // Configuration, Help.
         menuBar.add(mainMenu);
         menuBar.add(configMenu);
+        // The race editors' contributor inserts its "Sendout" menu after this group.
+        menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
         menuBar.add(helpMenu);
 	}
 }

@@ -59,8 +59,8 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
         MenuManager submenuManager = new MenuManager("Sendout", "sendout");
         menuManager.insertAfter("additions", submenuManager);
 
-        // Items appear in the order added here; sendCommandAction is created and wired to the
-        // status line but is never placed in the menu.
+        // Items appear in the order added here. The image, movie and command actions need the
+        // channel and what to send, so only the editor's buttons run them.
         submenuManager.add(saveAction);
         submenuManager.add(sendCh1Action);
         submenuManager.add(sendCh2Action);
@@ -68,8 +68,6 @@ public class GenericRaceEditorActionBarContributor extends EditorActionBarContri
         submenuManager.add(sendCh2ShuffleAction);
         submenuManager.add(sendCh3ShuffleAction);
         submenuManager.add(sendChTestAction);
-        submenuManager.add(sendImageShuffleAction);
-        submenuManager.add(sendMovieAction);
         submenuManager.add(featureCh1Action);
         submenuManager.add(featureCh2Action);
         submenuManager.add(featureCh3Action);
