@@ -378,6 +378,7 @@ public class CompetitorFormView extends ViewPart
 
 							} //End if this is an instance of GreyhoundDTO
 							
+							top.layout(true, true);
 							headerComposite.redraw();
 							headerComposite.update();
 

@@ -381,7 +381,6 @@ public final class Store {
 			runner.startPosition = row.integer("box");
 			runner.statusCode = row.text("status") == null ? "STARTER" : row.text("status");
 			runner.baselineRating = runner.rating = row.integer("rating");
-			runner.rawRating = runner.rating == null ? 0 : runner.rating;
 			runner.baselineOdds = runner.odds = row.decimal("odds", 2, 2);
 			runner.comment = row.text("comment");
 			runners.put(runner.id, runner);
