@@ -2,8 +2,12 @@ package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
+import com.ei.hcp.client.sendout.tests.jobs.RacingFormTest;
+import com.ei.hcp.client.sendout.tests.jobs.ResultsTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
+
+import java.util.Arrays;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -34,7 +38,11 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Result result = JUnitCore.runClasses(SessionTest.class, EventLogTest.class, PreferencesTest.class);
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, RacingFormTest.class, ResultsTest.class };
+		// -Djobtests=SessionTest,ResultsTest runs only those classes
+		String only = System.getProperty("jobtests");
+		Result result = JUnitCore.runClasses(only == null ? classes
+				: Arrays.stream(classes).filter(c -> Arrays.asList(only.split(",")).contains(c.getSimpleName())).toArray(Class[]::new));
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
 		}
