@@ -3,6 +3,8 @@ package com.ei.hcp.client.sendout.tests;
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.RaceSendoutTest;
+import com.ei.hcp.client.sendout.tests.jobs.RacingFormTest;
+import com.ei.hcp.client.sendout.tests.jobs.ResultsTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
@@ -37,8 +39,9 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, RaceSendoutTest.class };
-		// -Djobtests=SessionTest,RaceSendoutTest runs only those classes
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, RacingFormTest.class, ResultsTest.class,
+				RaceSendoutTest.class };
+		// -Djobtests=SessionTest,ResultsTest runs only those classes
 		String only = System.getProperty("jobtests");
 		Result result = JUnitCore.runClasses(only == null ? classes
 				: Arrays.stream(classes).filter(c -> Arrays.asList(only.split(",")).contains(c.getSimpleName())).toArray(Class[]::new));
