@@ -1,9 +1,13 @@
 package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
+import com.ei.hcp.client.sendout.tests.jobs.MeetingGuideTest;
+import com.ei.hcp.client.sendout.tests.jobs.MeetingManagementTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
+
+import java.util.Arrays;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -34,7 +38,14 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Result result = JUnitCore.runClasses(SessionTest.class, EventLogTest.class, PreferencesTest.class);
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, MeetingManagementTest.class,
+				MeetingGuideTest.class };
+		// -Djobtests=SessionTest,... runs only the named classes
+		String only = System.getProperty("jobtests");
+		if (only != null) {
+			classes = Arrays.stream(classes).filter(c -> Arrays.asList(only.split(",")).contains(c.getSimpleName())).toArray(Class<?>[]::new);
+		}
+		Result result = JUnitCore.runClasses(classes);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
 		}

@@ -92,6 +92,8 @@ public class DeleteMeetingHandler extends AbstractHandler implements
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 			}
+			// the choosers read meetings from this cache; drop the deleted ones
+			Application.getMeetingsForDateCache().clearCache();
 		}
 		return null;
 	}
