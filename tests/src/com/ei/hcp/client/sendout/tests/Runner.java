@@ -1,7 +1,6 @@
 package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
-import com.ei.hcp.client.sendout.tests.jobs.MeetingGuideTest;
 import com.ei.hcp.client.sendout.tests.jobs.MeetingManagementTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
@@ -38,8 +37,7 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, MeetingManagementTest.class,
-				MeetingGuideTest.class };
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, MeetingManagementTest.class };
 		// -Djobtests=SessionTest,... runs only the named classes
 		String only = System.getProperty("jobtests");
 		if (only != null) {

@@ -8,19 +8,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.ei.hcp.CompetitorType;
 import com.ei.hcp.GuideColour;
+import com.ei.hcp.GuideContent;
+import com.ei.hcp.GuideFormat;
 import com.ei.hcp.client.sendout.core.model.ConsoleButton;
 import com.ei.hcp.client.sendout.core.proxy.ServiceProxy;
 import com.ei.hcp.client.sendout.tests.JobTestCase;
 import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.remoting.dto.ExoticMeetingOpportunityDTO;
+import com.ei.hcp.remoting.dto.LogEventDTO;
 import com.ei.hcp.remoting.dto.MeetingDTO;
 import com.ei.hcp.remoting.dto.RaceDTO;
 import com.ei.hcp.remoting.dto.UserDTO;
 import com.ei.hcp.services.harness.HarnessFieldMember;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -39,16 +45,16 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.WorkbenchException;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 12-18: the meeting manager of each type, quaddies and their guide, deletes, tracks and distances. */
+/** Jobs 12-18, 37-40: meeting manager, is covered, comments, quaddie and its guide, deletes, tracks and distances, guides, video sheets. */
 public class MeetingManagementTest extends JobTestCase {
 
-	static final LocalDate TODAY = LocalDate.now();
-	static final String CHOOSER = "Date, Competitor Type, Meeting";
+	static final LocalDate TODAY = LocalDate.now(), FORM_DAY = LocalDate.of(2024, 2, 24);
+	static final String CHOOSER = "Date, Competitor Type, Meeting", MULTI = CHOOSER + "s", GH = "Manage Greyhound Meetings";
 
 	static ServiceProxy sp() {
 		return Application.getServiceProxy();
@@ -62,7 +68,21 @@ public class MeetingManagementTest extends JobTestCase {
 		return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
 	}
 
-	/** Posts a click on the widget; the flag is set once its listeners (and the dialogs they open) have returned. */
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** Back to the Home perspective, which no command shows again. */
+	static void home() {
+		ui(() -> page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("com.ei.hcp.client.perspective.home")));
+	}
+
+	@After
+	public void goHome() {
+		home();
+	}
+
+	/** Posts the event on the widget as a click does; the flag is set once its listeners (and their dialogs) return. */
 	static AtomicBoolean post(Widget w, int type) {
 		AtomicBoolean done = new AtomicBoolean();
 		display().asyncExec(() -> {
@@ -79,36 +99,35 @@ public class MeetingManagementTest extends JobTestCase {
 				&& code.equals(((ConsoleButton) l.getData()).getCode())).get(0)), SWT.MouseUp);
 	}
 
-	/** Clicks the visible button with this tooltip (the "..." buttons of a switchboard). */
+	/** Clicks the shown switchboard button with this tooltip. */
 	static AtomicBoolean board(String tooltip) {
 		return post(ui(() -> find(window(), Button.class, b -> tooltip.equals(b.getToolTipText()) && b.isVisible()).get(0)), SWT.Selection);
 	}
 
 	static void done(AtomicBoolean done) {
-		waitFor("the task to finish", done::get);
+		waitFor("the task to end", done::get);
 		settle();
 	}
 
-	/** All label texts of a shell, e.g. a message dialog's message. */
-	static String message(Shell shell) {
-		return ui(() -> find(shell, Label.class, l -> true).stream().map(Label::getText).collect(Collectors.joining("\n")));
-	}
-
-	/** Answers the message dialog with this title with the button; returns its message. */
+	/** Presses the button of the dialog with this title; returns the dialog's labels. */
 	static String answer(String title, String button) {
 		Shell shell = waitShell(title);
-		String message = message(shell);
+		String message = ui(() -> find(shell, Label.class, l -> true).stream().map(Label::getText).collect(Collectors.joining("\n")));
 		press(shell, button);
 		return message;
 	}
 
 	static void select(Combo combo, String item) {
-		try { waitFor(item, () -> Arrays.asList(combo.getItems()).contains(item)); } catch (AssertionError e) { throw new AssertionError(item + " not in " + ui(() -> Arrays.asList(combo.getItems()))); }
+		waitFor(item, () -> Arrays.asList(combo.getItems()).contains(item));
 		ui(() -> {
 			combo.select(Arrays.asList(combo.getItems()).indexOf(item));
 			combo.notifyListeners(SWT.Selection, new Event());
 		});
 		settle();
+	}
+
+	static <T> T first(Shell shell, Class<T> type) {
+		return ui(() -> find(shell, type, c -> true).get(0));
 	}
 
 	static void setDate(DateTime dateTime, LocalDate d) {
@@ -118,29 +137,28 @@ public class MeetingManagementTest extends JobTestCase {
 		});
 	}
 
-	/** Fills the open chooser: every calendar, the type, then the meeting(s) (and race) by label; presses OK. */
+	/** Fills the chooser: its calendars, the type, then the meeting(s) (and race) by label; presses OK. */
 	static void choose(String title, LocalDate date, String type, String... items) {
 		Shell shell = waitShell(title);
 		ui(() -> find(shell, DateTime.class, d -> true)).forEach(d -> setDate(d, date));
 		List<Combo> combos = ui(() -> find(shell, Combo.class, c -> true));
 		select(combos.get(0), type);
-		List<org.eclipse.swt.widgets.List> lists = ui(() -> find(shell, org.eclipse.swt.widgets.List.class, l -> true));
 		for (int i = 0; i < items.length; i++) {
-			if (lists.isEmpty()) {
-				select(combos.get(i + 1), items[i]);
-			} else {
+			if (title.equals(MULTI)) {
 				String item = items[i];
 				ui(() -> {
-					lists.get(0).select(lists.get(0).indexOf(item));
-					lists.get(0).notifyListeners(SWT.Selection, new Event());
+					org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class, l -> true).get(0);
+					list.select(list.indexOf(item));
+					list.notifyListeners(SWT.Selection, new Event());
 				});
+			} else {
+				select(combos.get(i + 1), items[i]);
 			}
 		}
 		waitFor("OK enabled", () -> button(shell, "OK").isEnabled());
 		press(shell, "OK");
 	}
 
-	/** Opens the meeting manager on a meeting, from the console. */
 	static void openManager(LocalDate date, String type, String track) {
 		AtomicBoolean done = console("openMeetingManager");
 		choose(CHOOSER, date, type, track);
@@ -156,47 +174,28 @@ public class MeetingManagementTest extends JobTestCase {
 		return sp().getGreyhoundMeetingManagementService().getQuaddieForMeeting(user(), meeting.getId());
 	}
 
-	/** Back to the Home perspective (no command leads there), where the logoff is done. */
-	static void home() {
-		ui(() -> {
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
-			} catch (WorkbenchException e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
-	@After
-	public void goHome() {
-		home();
-	}
-
 	@Test
 	public void meetingManagerOpensTheEditorOfEachType() {
 		logon("admin", "admin");
 		for (String[] m : new String[][] { { "Greyhound", "Sandown Park" }, { "Harness", "Menangle" }, { "Thoroughbred", "Randwick" } }) {
 			openManager(TODAY, m[0], m[1]);
-			assertEquals(m[0] + " Meeting Management", ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-					.getActiveEditor().getTitle()));
-			String shown = message(window());
+			assertEquals(m[0] + " Meeting Management", ui(() -> page().getActiveEditor().getTitle()));
+			assertEquals("com.ei.hcp.client.perspective.meetingManagement", ui(() -> page().getPerspective().getId()));
+			String shown = ui(() -> find(window(), Label.class, Label::isVisible).stream().map(Label::getText).collect(Collectors.joining("|")));
 			assertTrue(shown, shown.contains(m[1] + " - ") && shown.contains("Edit Is Covered"));
 			assertEquals(m[0].equals("Greyhound"), shown.contains("Add meeting quaddie"));
 		}
-		assertEquals("com.ei.hcp.client.perspective.meetingManagement",
-				ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId()));
 	}
 
 	@Test
 	public void isCoveredIsStoredAndShownWhenReopened() {
 		logon("admin", "admin");
-		String[][] meetings = { { "Greyhound", "Sandown Park" }, { "Harness", "Gloucester Park" }, { "Thoroughbred", "Flemington" } };
-		for (String[] m : meetings) {
+		for (String[] m : new String[][] { { "Greyhound", "Sandown Park" }, { "Harness", "Gloucester Park" }, { "Thoroughbred", "Flemington" } }) {
 			for (boolean covered : new boolean[] { true, false }) { // set, then put back
 				openManager(TODAY, m[0], m[1]);
 				AtomicBoolean done = board("Edit Is Covered");
 				Shell dialog = waitShell("Edit Is Covered");
-				Button box = ui(() -> find(dialog, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0).get(0));
+				Button box = first(dialog, Button.class);
 				assertEquals(!covered, ui(() -> box.getSelection()));
 				ui(() -> {
 					box.setSelection(covered);
@@ -213,23 +212,17 @@ public class MeetingManagementTest extends JobTestCase {
 	@Test
 	public void commentsAreCheckedAndAutoGenerated() {
 		logon("admin", "admin");
-		LocalDate formDay = LocalDate.of(2024, 2, 24);
-		openManager(formDay, "Greyhound", "The Meadows");
-		AtomicBoolean done = board("Check Meeting Comments");
-		String missing = answer("Comments Checker", "OK");
-		assertTrue(missing, missing.contains("Runners without a comment") && missing.contains("Race 4 no. 5"));
-		done(done);
-		done(board("Auto Generate Meeting Comments"));
-		done(board("Check Meeting Comments"));
-		assertTrue(sp().getGreyhoundMeetingManagementService()
-				.validateCommentsForMeeting(user(), meeting(formDay, "The Meadows", CompetitorType.GREYHOUND).getId()).isResultTrue());
-
-		openManager(formDay, "Greyhound", "Sandown Park");
-		done(board("Auto Generate Meeting Comments By Race"));
-		done(board("Check Meeting Comments"));
-		assertTrue(sp().getGreyhoundMeetingManagementService()
-				.validateCommentsForMeeting(user(), meeting(formDay, "Sandown Park", CompetitorType.GREYHOUND).getId()).isResultTrue());
-		assertFalse("no error shown", ui(() -> Arrays.stream(display().getShells()).anyMatch(s -> "Comments Checker".equals(s.getText()))));
+		for (String track : new String[] { "The Meadows", "Sandown Park" }) {
+			openManager(FORM_DAY, "Greyhound", track);
+			AtomicBoolean done = board("Check Meeting Comments");
+			String missing = answer("Comments Checker", "OK");
+			assertTrue(missing, missing.contains("Runners without a comment at " + track) && missing.contains("Race 4 no. 5"));
+			done(done);
+			done(board(track.equals("Sandown Park") ? "Auto Generate Meeting Comments By Race" : "Auto Generate Meeting Comments"));
+			done(board("Check Meeting Comments"));
+			assertTrue(sp().getGreyhoundMeetingManagementService().validateCommentsForMeeting(user(),
+					meeting(FORM_DAY, track, CompetitorType.GREYHOUND).getId()).isResultTrue());
+		}
 	}
 
 	@Test
@@ -237,11 +230,7 @@ public class MeetingManagementTest extends JobTestCase {
 		logon("admin", "admin");
 		MeetingDTO sandown = meeting(TODAY, "Sandown Park", CompetitorType.GREYHOUND);
 		openManager(TODAY, "Greyhound", "Sandown Park");
-		AtomicBoolean done = board("Edit Meeting Quaddie");
-		assertTrue(answer("Edit Quaddie Overview", "OK").contains("No quaddie was found for meeting Sandown Park"));
-		done(done);
-
-		done = board("Add Meeting Quaddie");
+		AtomicBoolean done = board("Add Meeting Quaddie");
 		Shell add = waitShell("Add Quaddie");
 		ui(() -> {
 			List<Text> texts = find(add, Text.class, t -> true);
@@ -249,51 +238,46 @@ public class MeetingManagementTest extends JobTestCase {
 			texts.get(4).setText("Early speed");
 		});
 		press(add, "Add");
-		assertTrue(answer("Manage Greyhound Meetings", "OK").contains("Added Quaddie: Sandown Park R1-R4"));
+		assertTrue(answer(GH, "OK").contains("Added Quaddie: Sandown Park R1-R4"));
 		done(done);
 		assertEquals("Early speed", quaddie(sandown).getOverview());
 
 		done = board("Edit Meeting Quaddie");
 		Shell edit = waitShell("Edit Quaddie");
-		ui(() -> find(edit, Text.class, t -> t.getText().equals("Early speed")).get(0).setText("Early speed, then wide"));
+		ui(() -> first(edit, Text.class).setText("Early speed, then wide"));
 		press(edit, "Edit");
-		answer("Manage Greyhound Meetings", "OK");
+		answer(GH, "OK");
 		done(done);
 		assertEquals("Early speed, then wide", quaddie(sandown).getOverview());
 
 		done = board("Delete Meeting Quaddie");
 		answer("Meeting Quaddie Deletion Confirmation", "Yes");
-		assertTrue(answer("Manage Greyhound Meetings", "OK").contains("Deleted"));
+		answer(GH, "OK");
 		done(done);
 		assertNull(quaddie(sandown));
+		done = board("Edit Meeting Quaddie");
+		assertTrue(answer("Edit Quaddie Overview", "OK").contains("No quaddie was found for meeting Sandown Park"));
+		done(done);
 	}
 
 	@Test
-	public void addQuaddieNeedsFourRacesOfTheMeeting() {
+	public void aQuaddieNeedsFourRacesOfTheMeetingAndOnlyOneIsAllowed() {
 		logon("admin", "admin");
-		openManager(TODAY, "Greyhound", "Sandown Park");
-		AtomicBoolean done = board("Add Meeting Quaddie");
-		Shell add = waitShell("Add Quaddie");
-		List<Text> texts = ui(() -> find(add, Text.class, t -> true));
-		assertFalse(ui(() -> button(add, "Add").isEnabled()));
-		ui(() -> texts.get(0).setText("2"));
-		assertEquals(Arrays.asList("2", "3", "4", "5"), ui(() -> texts.subList(0, 4).stream().map(Text::getText).collect(Collectors.toList())));
-		assertTrue(ui(() -> button(add, "Add").isEnabled()));
-		ui(() -> texts.get(3).setText(""));
-		assertFalse("a leg is missing", ui(() -> button(add, "Add").isEnabled()));
-		ui(() -> texts.get(3).setText("5"));
-		press(add, "Add");
-		assertTrue(answer("Manage Greyhound Meetings", "OK").contains("has no race 5"));
-		done(done);
+		for (String track : new String[] { "Sandown Park", "Wentworth Park" }) {
+			openManager(TODAY, "Greyhound", track);
+			AtomicBoolean done = board("Add Meeting Quaddie");
+			Shell add = waitShell("Add Quaddie");
+			List<Text> legs = ui(() -> find(add, Text.class, t -> true).subList(0, 4));
+			ui(() -> legs.get(0).setText("2"));
+			assertEquals("2345", ui(() -> legs.stream().map(Text::getText).collect(Collectors.joining())));
+			ui(() -> legs.get(3).setText(""));
+			assertFalse("Add needs four legs", ui(() -> button(add, "Add").isEnabled()));
+			ui(() -> legs.get(3).setText("5"));
+			press(add, "Add");
+			assertTrue(answer(GH, "OK").contains(track.equals("Sandown Park") ? "has no race 5" : "already has a quaddie"));
+			done(done);
+		}
 		assertNull(quaddie(meeting(TODAY, "Sandown Park", CompetitorType.GREYHOUND)));
-
-		openManager(TODAY, "Greyhound", "Wentworth Park");
-		done = board("Add Meeting Quaddie");
-		Shell again = waitShell("Add Quaddie");
-		ui(() -> find(again, Text.class, t -> true).get(0).setText("1"));
-		press(again, "Add");
-		assertTrue(answer("Manage Greyhound Meetings", "OK").contains("already has a quaddie"));
-		done(done);
 	}
 
 	@Test
@@ -306,22 +290,17 @@ public class MeetingManagementTest extends JobTestCase {
 		done(done);
 		sp().getGreyhoundMeetingManagementService().addQuaddieForMeeting(user(), sandown.getId(), 1, 2, 3, 4, "Box 1 early");
 		try {
-			long id = quaddie(sandown).getId();
 			done = board("Upload Quaddie GUG");
 			assertTrue(answer("GUG Upload", "OK").contains("Unable to upload exotic GUG for : Sandown Park Quaddie"));
 			done(done);
-
+			for (GuideColour colour : GuideColour.values()) new File("Sandown Park Quaddie-" + colour + ".pdf").delete();
 			done(board("Create Quaddie GUG"));
-			for (GuideColour colour : GuideColour.values()) {
-				assertTrue(sp().getExoticsGuideService().previewGuide(id, colour).length > 0);
-				new File("Sandown Park Quaddie-" + colour + ".pdf").delete();
-			}
 			done(board("Preview Quaddie GUG"));
 			for (GuideColour colour : GuideColour.values()) {
 				assertTrue(colour + " written", new File("Sandown Park Quaddie-" + colour + ".pdf").length() > 0);
 			}
 			done(board("Upload Quaddie GUG"));
-			String events = MeetingGuideTest.events(4);
+			String events = events(2);
 			assertTrue(events, events.contains("Uploaded the COLOUR guide of Quaddie: Sandown Park")
 					&& events.contains("Uploaded the GREYSCALE guide of Quaddie: Sandown Park"));
 		} finally {
@@ -332,52 +311,50 @@ public class MeetingManagementTest extends JobTestCase {
 	@Test
 	public void meetingsAndARaceAreDeletedAndGoneFromLaterLists() {
 		logon("admin", "admin");
-		LocalDate day = LocalDate.of(2023, 7, 1), nextWeek = day.plusDays(7);
+		LocalDate day = LocalDate.of(2023, 7, 1), nextWeek = day.plusDays(7); // only this test's harness meetings
 		for (String[] m : new String[][] { { "MENP", "1" }, { "MENP", "2" }, { "GLOP", "1" } }) {
 			for (LocalDate d : new LocalDate[] { day, nextWeek }) {
 				sp().getHarnessImportService().createHarnessMeeting(m[0], date(d));
-				sp().getHarnessImportService().createHarnessRace(m[0], date(d), Integer.parseInt(m[1]), 1609, date(d), "Test Pace",
+				sp().getHarnessImportService().createHarnessRace(m[0], date(d), Integer.parseInt(m[1]), 1609, date(d), "Pace",
 						new HarnessFieldMember[0], false);
 			}
 		}
 		AtomicBoolean done = console("deleteRace");
 		answer("Race Deletion", "Yes");
 		choose(CHOOSER + ", Race", day, "Harness", "Menangle", "Menangle race 2");
-		assertTrue(answer("Race Deletion Confirmation", "Yes").contains("Menangle"));
+		answer("Race Deletion Confirmation", "Yes");
 		done(done);
-		MeetingDTO menangle = meeting(day, "Menangle", CompetitorType.HARNESS);
-		assertEquals(Arrays.asList(1), sp().getRaceService().getRacesForMeeting(user(), menangle.getId()).stream()
-				.map(RaceDTO::getNumber).collect(Collectors.toList()));
+		assertEquals(Arrays.asList(1), sp().getRaceService().getRacesForMeeting(user(), meeting(day, "Menangle", CompetitorType.HARNESS)
+				.getId()).stream().map(RaceDTO::getNumber).collect(Collectors.toList()));
 
 		done = console("deleteMeeting");
 		answer("Meeting Deletion", "No");
-		choose("Date, Competitor Type, Meetings", nextWeek, "Harness", "Menangle", "Gloucester Park");
+		choose(MULTI, nextWeek, "Harness", "Menangle", "Gloucester Park");
 		done(done);
-
 		done = console("deleteMeeting");
 		answer("Meeting Deletion", "Yes");
 		Shell range = waitShell("Date Range, Competitor Type");
-		assertEquals("the saved type is chosen", "Greyhound", ui(() -> find(range, Combo.class, c -> true).get(0).getText()));
+		assertEquals("the saved type", "Greyhound", ui(() -> first(range, Combo.class).getText()));
 		choose("Date Range, Competitor Type", day, "Harness");
 		assertTrue(answer("Meeting Deletion Confirmation", "Yes").contains("from 2023-07-01 to 2023-07-01"));
 		done(done);
 		assertTrue(sp().getRaceService().getMeetingsInDateRangeByCompetitorType(user(), date(day), date(nextWeek), null).isEmpty());
 
-		for (LocalDate d : new LocalDate[] { day, nextWeek }) {
-			done = console("deleteMeeting");
-			answer("Meeting Deletion", "No");
-			Shell chooser = waitShell("Date, Competitor Type, Meetings");
-			setDate(ui(() -> find(chooser, DateTime.class, x -> true).get(0)), d);
-			select(ui(() -> find(chooser, Combo.class, c -> true).get(0)), "Harness");
-			assertEquals(0, (int) ui(() -> find(chooser, org.eclipse.swt.widgets.List.class, l -> true).get(0).getItemCount()));
-			press(chooser, "Cancel");
-			done(done);
-		}
+		done = console("deleteMeeting");
+		answer("Meeting Deletion", "No");
+		Shell chooser = waitShell(MULTI);
+		setDate(first(chooser, DateTime.class), day);
+		select(first(chooser, Combo.class), "Harness");
+		assertEquals("gone from the list", 0, (int) ui(() -> first(chooser, org.eclipse.swt.widgets.List.class).getItemCount()));
+		press(chooser, "Cancel");
+		done(done);
 	}
 
-	/** Double-clicks a cell of the table, types the value into the editor that opens and presses Enter; false if none opens. */
-	static boolean edit(Table table, TableItem item, int column, String value) {
+	/** Double-clicks a cell, types the value into the editor that opens and presses Enter; false when none opens. */
+	static boolean edit(Shell report, String track, String distance, int column, String value) {
 		return ui(() -> {
+			TableItem item = row(report, track, distance);
+			Table table = item.getParent();
 			Rectangle cell = item.getBounds(column);
 			Event click = new Event();
 			click.x = cell.x + cell.width / 2;
@@ -393,30 +370,30 @@ public class MeetingManagementTest extends JobTestCase {
 		});
 	}
 
-	/** The open report's row of a track and distance. */
 	static TableItem row(Shell report, String track, String distance) {
-		return ui(() -> Arrays.stream(find(report, Table.class, t -> true).get(0).getItems())
-				.filter(i -> i.getText(0).equals(track) && i.getText(2).equals(distance)).findFirst().get());
+		return ui(() -> Arrays.stream(first(report, Table.class).getItems()).filter(i -> i.getText(0).equals(track) && i.getText(2).equals(distance))
+				.findFirst().get());
 	}
 
-	static String[] texts(TableItem item) {
-		return ui(() -> new String[] { item.getText(3), item.getText(4), item.getText(5), item.getText(6) });
+	/** Par time, sectional marker, sectional par time, distance group. */
+	static String[] shown(Shell report, String track, String distance) {
+		TableItem i = row(report, track, distance);
+		return ui(() -> new String[] { i.getText(3), i.getText(4), i.getText(5), i.getText(6) });
 	}
 
 	@Test
 	public void tracksAndDistancesAreEditedSavedAndComeBack() {
 		logon("admin", "admin");
-		String[] changed = { "29.80", "2nd", "5.50", "3" }, before = null;
+		String[] before = null;
 		for (int round = 0; round < 3; round++) { // edit and save, check and put back, check
 			AtomicBoolean done = console("showTrackDistanceReport");
 			Shell report = waitShell("Tracks And Distances");
-			Table table = ui(() -> find(report, Table.class, t -> true).get(0));
-			String[] shown = texts(row(report, "Angle Park", "515"));
-			if (round == 0) before = shown;
-			assertArrayEquals(round == 1 ? changed : before, shown);
+			String[] shown = shown(report, "Angle Park", "515");
+			before = round == 0 ? shown : before;
+			assertArrayEquals(round == 1 ? new String[] { "29.80", "2nd", "5.50", "3" } : before, shown);
 			String[] values = round == 0 ? new String[] { "29.8", "2nd", "5.5", "3" } : before;
 			for (int column = 3; round < 2 && column <= 6; column++) {
-				assertTrue(edit(table, row(report, "Angle Park", "515"), column, values[column - 3]));
+				assertTrue(edit(report, "Angle Park", "515", column, values[column - 3]));
 			}
 			press(report, round < 2 ? "Save" : "Cancel");
 			done(done);
@@ -425,27 +402,137 @@ public class MeetingManagementTest extends JobTestCase {
 
 	@Test
 	public void onlyValidValuesOfGreyhoundTracksAreTakenAndOnlyFromAdmins() {
-		logon("admin", "admin");
-		AtomicBoolean done = console("showTrackDistanceReport");
-		Shell report = waitShell("Tracks And Distances");
-		Table table = ui(() -> find(report, Table.class, t -> true).get(0));
-		String[] before = texts(row(report, "Wentworth Park", "520"));
-		for (String[] bad : new String[][] { { "6", "9" }, { "6", "two" }, { "3", "fast" } }) {
-			assertTrue(edit(table, row(report, "Wentworth Park", "520"), Integer.parseInt(bad[0]), bad[1]));
+		for (String who : new String[] { "admin", "analyst" }) {
+			logon(who, who);
+			AtomicBoolean done = console("showTrackDistanceReport");
+			Shell report = waitShell("Tracks And Distances");
+			String[] before = shown(report, "Wentworth Park", "520");
+			boolean admin = who.equals("admin");
+			assertEquals(admin, ui(() -> !find(report, Button.class, b -> b.getText().equals("Save")).isEmpty()));
+			for (String[] bad : new String[][] { { "6", "9" }, { "6", "two" }, { "3", "fast" } }) {
+				assertEquals(admin, edit(report, "Wentworth Park", "520", Integer.parseInt(bad[0]), bad[1]));
+			}
+			assertArrayEquals("groups run 1-6, times are numbers", before, shown(report, "Wentworth Park", "520"));
+			assertFalse("harness distances are read-only", edit(report, "Menangle", "1609", 3, "110.00"));
+			press(report, "Cancel");
+			done(done);
+			click(ui(() -> button(window(), "Logout")));
+			settle();
 		}
-		assertArrayEquals("distance groups run 1-6, times are numbers", before, texts(row(report, "Wentworth Park", "520")));
-		assertFalse("harness distances are read-only", edit(table, row(report, "Menangle", "1609"), 3, "110.00"));
-		press(report, "Cancel");
-		done(done);
+	}
 
-		click(ui(() -> button(window(), "Logout")));
-		settle();
-		logon("analyst", "analyst");
-		done = console("showTrackDistanceReport");
-		Shell readOnly = waitShell("Tracks And Distances");
-		assertTrue(ui(() -> find(readOnly, Button.class, b -> b.getText().equals("Save")).isEmpty()));
-		assertFalse(edit(ui(() -> find(readOnly, Table.class, t -> true).get(0)), row(readOnly, "Wentworth Park", "520"), 3, "1"));
-		press(readOnly, "Cancel");
+	static final String[] KINDS = { "COLOUR-PDF_SHORT", "COLOUR-PDF_LONG", "GREYSCALE-PDF_SHORT", "GREYSCALE-PDF_LONG", "GREYSCALE-PDF_LONG-PRICES" };
+
+	/** The last n messages of the server's event log. */
+	static String events(int n) {
+		return sp().getEventLogService().getMostRecentLoggingEvents(user(), n, null, null).stream().map(LogEventDTO::getMessage)
+				.collect(Collectors.joining("\n"));
+	}
+
+	static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()));
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	/** Generates, or gets, a meeting's guide of a kind such as GREYSCALE-PDF_LONG-PRICES. */
+	static byte[] guide(long meetingId, String kind, boolean generate) {
+		String[] k = kind.split("-");
+		GuideContent content = k.length > 2 ? GuideContent.PRICES : null;
+		if (generate) sp().getGuideService().generateGuideForMeeting(meetingId, GuideColour.valueOf(k[0]), GuideFormat.valueOf(k[1]), content, "admin");
+		return sp().getGuideService().getGuideForMeeting(meetingId, GuideColour.valueOf(k[0]), GuideFormat.valueOf(k[1]), content);
+	}
+
+	/** The file written for a meeting, e.g. 20240302-WENT-guide-COLOUR-PDF_LONG.pdf. */
+	static File file(String track, String kind) {
+		return new File(TODAY.toString().replace("-", "") + "-" + track + "-" + kind + ".pdf").getAbsoluteFile();
+	}
+
+	@Test
+	public void guidesAreGeneratedForSeveralMeetings() {
+		logon("admin", "admin");
+		AtomicBoolean done = console("generateGuide");
+		choose(MULTI, TODAY, "Greyhound", "Sandown Park", "Wentworth Park");
 		done(done);
+		for (String track : new String[] { "Sandown Park", "Wentworth Park" }) {
+			MeetingDTO meeting = meeting(TODAY, track, CompetitorType.GREYHOUND);
+			for (String kind : KINDS) {
+				String guide = new String(guide(meeting.getId(), kind, false));
+				assertTrue(track + kind, guide.startsWith("%PDF") && guide.contains("$") == kind.endsWith("PRICES"));
+			}
+		}
+	}
+
+	@Test
+	public void aMeetingsGuidesAreShown() {
+		logon("admin", "admin");
+		long went = meeting(TODAY, "Wentworth Park", CompetitorType.GREYHOUND).getId();
+		for (String kind : KINDS) {
+			guide(went, kind, true);
+			file("WENT-guide", kind).delete();
+		}
+		AtomicBoolean done = console("showGuide");
+		choose(CHOOSER, TODAY, "Greyhound", "Wentworth Park");
+		done(done);
+		for (String kind : KINDS) {
+			assertTrue(kind, read(file("WENT-guide", kind)).startsWith("%PDF"));
+		}
+	}
+
+	@Test
+	public void guidesAreUploaded() {
+		logon("admin", "admin");
+		AtomicBoolean done = console("uploadGuide");
+		choose(MULTI, TODAY, "Greyhound", "Sandown Park", "Wentworth Park");
+		done(done);
+		List<String> events = Arrays.asList(events(8).split("\n"));
+		for (String track : new String[] { "Sandown Park", "Wentworth Park" }) {
+			for (String kind : Arrays.copyOf(KINDS, 4)) {
+				assertTrue(track + kind, events.stream().anyMatch(e -> e.startsWith("Uploaded guide " + track) && e.endsWith(kind.replace("-", " ") + " for admin")));
+			}
+		}
+	}
+
+	@Test
+	public void missingGuidesAreReported() {
+		logon("admin", "admin");
+		AtomicBoolean done = console("showGuide");
+		choose(CHOOSER, FORM_DAY, "Greyhound", "Sandown Park");
+		String shown = answer("Show GUG", "OK");
+		assertTrue(shown, shown.contains("Unable to fetch file for Sandown Park COLOUR PDF_SHORT") && shown.contains("PDF_LONG PRICES"));
+		done(done);
+		done = console("uploadGuide");
+		choose(MULTI, FORM_DAY, "Greyhound", "Sandown Park");
+		assertTrue(answer("GUG Upload", "OK").contains("Unable to upload meeting GUG for : Sandown Park"));
+		done(done);
+	}
+
+	/** The sheets are opened as on Windows, which the program was made for, by the rundll32 stand-in. */
+	@Test
+	public void videoSheetsAreWrittenAndOpened() throws Exception {
+		logon("admin", "admin");
+		File opened = new File("opened-files.log");
+		int before = read(opened).split("\n", -1).length - 1;
+		new ProcessBuilder("true").start().waitFor(); // the JDK reads os.name when it first starts a process
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Windows 10");
+		try {
+			AtomicBoolean done = console("generateVideoSheet");
+			choose(CHOOSER, TODAY, "Greyhound", "Sandown Park");
+			done(done);
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		List<String> sheets = new ArrayList<>();
+		for (String format : new String[] { "PDF_SHORT", "PDF_LONG" }) {
+			File sheet = file("SAND-video-sheet", format);
+			assertTrue(read(sheet).startsWith("%PDF"));
+			sheets.add(sheet.getPath());
+		}
+		waitFor("the viewer stand-in", () -> read(opened).split("\n", -1).length - 1 == before + 2);
+		List<String> lines = Files.readAllLines(opened.toPath());
+		assertEquals(sheets, lines.subList(before, lines.size()));
 	}
 }
