@@ -130,11 +130,14 @@ public class MeetingManagementTest extends JobTestCase {
 		return ui(() -> find(shell, type, c -> true).get(0));
 	}
 
+	/** Sets the calendar's date; GTK reports the change late, so the chooser's reloads are waited for. */
 	static void setDate(DateTime dateTime, LocalDate d) {
 		ui(() -> {
 			dateTime.setDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
 			dateTime.notifyListeners(SWT.Selection, new Event());
 		});
+		sleep(500);
+		settle();
 	}
 
 	/** Fills the chooser: its calendars, the type, then the meeting(s) (and race) by label; presses OK. */
@@ -300,7 +303,7 @@ public class MeetingManagementTest extends JobTestCase {
 				assertTrue(colour + " written", new File("Sandown Park Quaddie-" + colour + ".pdf").length() > 0);
 			}
 			done(board("Upload Quaddie GUG"));
-			String events = events(2);
+			String events = events(20);
 			assertTrue(events, events.contains("Uploaded the COLOUR guide of Quaddie: Sandown Park")
 					&& events.contains("Uploaded the GREYSCALE guide of Quaddie: Sandown Park"));
 		} finally {
@@ -487,7 +490,7 @@ public class MeetingManagementTest extends JobTestCase {
 		AtomicBoolean done = console("uploadGuide");
 		choose(MULTI, TODAY, "Greyhound", "Sandown Park", "Wentworth Park");
 		done(done);
-		List<String> events = Arrays.asList(events(8).split("\n"));
+		List<String> events = Arrays.asList(events(20).split("\n"));
 		for (String track : new String[] { "Sandown Park", "Wentworth Park" }) {
 			for (String kind : Arrays.copyOf(KINDS, 4)) {
 				assertTrue(track + kind, events.stream().anyMatch(e -> e.startsWith("Uploaded guide " + track) && e.endsWith(kind.replace("-", " ") + " for admin")));
