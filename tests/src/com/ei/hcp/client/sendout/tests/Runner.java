@@ -1,6 +1,7 @@
 package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
+import com.ei.hcp.client.sendout.tests.jobs.MeetingManagementTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.RaceSendoutTest;
 import com.ei.hcp.client.sendout.tests.jobs.RacingFormTest;
@@ -40,7 +41,7 @@ public class Runner implements IApplication {
 			JobTestCase.sleep(200);
 		}
 		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, RacingFormTest.class, ResultsTest.class,
-				RaceSendoutTest.class };
+				RaceSendoutTest.class, MeetingManagementTest.class };
 		// -Djobtests=SessionTest,ResultsTest runs only those classes
 		String only = System.getProperty("jobtests");
 		Result result = JUnitCore.runClasses(only == null ? classes
