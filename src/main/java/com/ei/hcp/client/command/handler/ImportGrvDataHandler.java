@@ -54,7 +54,9 @@ public class ImportGrvDataHandler extends AbstractHandler implements IHandler {
     	String[]  filterNames	= new String[] { "GRV XML Files (*.xml)" };
     	
     	int fileSelectionStyle	= isMultiFileSelection ? SWT.MULTI : SWT.SINGLE;
-    	FileDialog fileDialog	= new FileDialog(Application.getShell(), fileSelectionStyle | SWT.OPEN);
+    	// The workbench window, not Application.getShell(): on GTK no shell is active right after
+    	// the import-method dialog closes.
+    	FileDialog fileDialog	= new FileDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), fileSelectionStyle | SWT.OPEN);
     	
     	fileDialog.setText("GRV File Importer");
     	fileDialog.setFilterExtensions(extensions);
@@ -70,8 +72,7 @@ public class ImportGrvDataHandler extends AbstractHandler implements IHandler {
     		String path = fileDialog.getFilterPath();
 	    	String[] filenames = fileDialog.getFileNames();
 	    	for (String file : filenames){
-	    		// Joins with a backslash, so paths are built in Windows form.
-	    		grvImportFiles.add(new File(path + "\\" + file));
+	    		grvImportFiles.add(new File(path, file));
 	    	}
     	} else {
     		// Cancelling the multi-file dialog is not an error: the import still runs using data
