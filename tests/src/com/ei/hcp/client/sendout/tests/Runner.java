@@ -1,9 +1,13 @@
 package com.ei.hcp.client.sendout.tests;
 
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
+import com.ei.hcp.client.sendout.tests.jobs.ImportsTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -34,7 +38,11 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Result result = JUnitCore.runClasses(SessionTest.class, EventLogTest.class, PreferencesTest.class);
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, ImportsTest.class };
+		// -Djobtests=A,B (through VMARGS) runs only the named classes.
+		List<String> only = Arrays.asList(System.getProperty("jobtests", "").split(","));
+		Result result = JUnitCore.runClasses(Arrays.stream(classes)
+				.filter(c -> only.contains("") || only.contains(c.getSimpleName())).toArray(Class<?>[]::new));
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
 		}

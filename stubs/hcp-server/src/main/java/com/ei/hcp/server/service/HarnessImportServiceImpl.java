@@ -62,6 +62,8 @@ public class HarnessImportServiceImpl implements IHarnessImportService {
 		track.timeZone = timeZoneCode;
 		track.stateId = state.id;
 		track.types.add(CompetitorType.HARNESS);
+		// Users who hold every track (tracks "*" in the seed) get this one too, so its meetings show.
+		store.users.values().stream().filter(u -> u.trackPrivileges.containsAll(store.tracks.keySet())).forEach(u -> u.trackPrivileges.add(track.id));
 		store.tracks.put(track.id, track);
 		store.info("Created the harness track " + trackCode + " " + trackName + " (" + stateCode + " " + countryCode + ", " + timeZoneCode
 				+ ", id " + track.id + ").");
