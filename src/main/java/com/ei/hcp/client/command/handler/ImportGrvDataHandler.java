@@ -70,8 +70,7 @@ public class ImportGrvDataHandler extends AbstractHandler implements IHandler {
     		String path = fileDialog.getFilterPath();
 	    	String[] filenames = fileDialog.getFileNames();
 	    	for (String file : filenames){
-	    		// Joins with a backslash, so paths are built in Windows form.
-	    		grvImportFiles.add(new File(path + "\\" + file));
+	    		grvImportFiles.add(new File(path, file));
 	    	}
     	} else {
     		// Cancelling the multi-file dialog is not an error: the import still runs using data

@@ -429,9 +429,13 @@ public class Application implements IApplication {
 
 	
 	public static Shell getShell() {
-		// Returns null when no shell of this display is active, for example while the application
-		// window is not focused.
-		return display.getActiveShell();
+		// While no shell of this display is active, for example right after a dialog closes on GTK
+		// or on a display with no window manager, the workbench window's shell is the parent.
+		Shell shell = display.getActiveShell();
+		if (shell == null && PlatformUI.isWorkbenchRunning() && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
+			shell = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
+		}
+		return shell;
 	}	
 	
 }
