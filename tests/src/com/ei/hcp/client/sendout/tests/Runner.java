@@ -3,6 +3,8 @@ package com.ei.hcp.client.sendout.tests;
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
+import com.ei.hcp.client.sendout.tests.jobs.SportsAdministrationTest;
+import com.ei.hcp.client.sendout.tests.jobs.SportsTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
 import org.eclipse.equinox.app.IApplication;
@@ -34,7 +36,12 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Result result = JUnitCore.runClasses(SessionTest.class, EventLogTest.class, PreferencesTest.class);
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, SportsTest.class,
+				SportsAdministrationTest.class };
+		// -Djobtests=SessionTest,... runs only the named classes
+		String only = System.getProperty("jobtests");
+		Result result = JUnitCore.runClasses(only == null ? classes : java.util.Arrays.stream(classes)
+				.filter(c -> java.util.Arrays.asList(only.split(",")).contains(c.getSimpleName())).toArray(Class<?>[]::new));
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
 		}

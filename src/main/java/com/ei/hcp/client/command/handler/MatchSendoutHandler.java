@@ -74,7 +74,7 @@ public class MatchSendoutHandler extends SendoutHandler<MatchDTO>
 		public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
 		{
 			// Two work units: one before the service call and one after it.
-			monitor.beginTask("Send _channel.getControllerKey() match " + _matchDTO.getName(), 2);
+			monitor.beginTask("Send " + _channel.getControllerKey() + " match " + _matchDTO.getName(), 2);
 			monitor.worked(1);
 			_log.debug("Sending match to screen");
 			// The logged-on user's name goes along with the request.
