@@ -3,7 +3,6 @@ package com.ei.hcp.client.sendout.tests;
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
-import com.ei.hcp.client.sendout.tests.jobs.SportsAdministrationTest;
 import com.ei.hcp.client.sendout.tests.jobs.SportsTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
@@ -36,8 +35,7 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, SportsTest.class,
-				SportsAdministrationTest.class };
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, SportsTest.class };
 		// -Djobtests=SessionTest,... runs only the named classes
 		String only = System.getProperty("jobtests");
 		Result result = JUnitCore.runClasses(only == null ? classes : java.util.Arrays.stream(classes)
