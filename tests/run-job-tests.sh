@@ -20,9 +20,9 @@ if [ -z "$url" ]; then
 fi
 hostport=${url#*http://}; rest=${hostport#*:}; port=${rest%%/*}
 printf 'com.ei.hcp.client.sendout/prefs_service_%s\n' "host=${hostport%%:*}" "port=$port" "url=${rest#"$port"}" >"$tmp/customization.ini"
+# as a system property: config.ini's eclipse.pluginCustomization wins over a -pluginCustomization argument
 VMARGS="-Duser.home=$tmp -Declipse.pluginCustomization=$tmp/customization.ini ${VMARGS:-}" timeout 900 xvfb-run -a -s "-screen 0 1280x1024x24" target/product/sendout.sh \
-	-application com.ei.hcp.client.sendout.runner -data "$tmp/workspace" -clearPersistedState -nosplash \
-	-pluginCustomization "$tmp/customization.ini" 2>&1 | tee target/job-tests.log
+	-application com.ei.hcp.client.sendout.runner -data "$tmp/workspace" -clearPersistedState -nosplash 2>&1 | tee target/job-tests.log
 rc=${PIPESTATUS[0]}
 if ! grep -Eq '^[0-9]+ passed, [0-9]+ failed$' target/job-tests.log; then
 	echo "no test summary line"; [ "$rc" -ne 0 ] || rc=1

@@ -8,6 +8,7 @@ import com.ei.hcp.client.sendout.tests.jobs.RaceSendoutTest;
 import com.ei.hcp.client.sendout.tests.jobs.RacingFormTest;
 import com.ei.hcp.client.sendout.tests.jobs.ResultsTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
+import com.ei.hcp.client.sendout.tests.jobs.SportsTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class Runner implements IApplication {
 			JobTestCase.sleep(200);
 		}
 		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, RacingFormTest.class, ResultsTest.class,
-				RaceSendoutTest.class, MeetingManagementTest.class, ImportsTest.class };
+				RaceSendoutTest.class, MeetingManagementTest.class, ImportsTest.class, SportsTest.class };
 		// -Djobtests=SessionTest,ResultsTest runs only those classes
 		String only = System.getProperty("jobtests");
 		Result result = JUnitCore.runClasses(only == null ? classes
