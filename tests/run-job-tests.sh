@@ -20,7 +20,7 @@ if [ -z "$url" ]; then
 fi
 hostport=${url#*http://}; rest=${hostport#*:}; port=${rest%%/*}
 printf 'com.ei.hcp.client.sendout/prefs_service_%s\n' "host=${hostport%%:*}" "port=$port" "url=${rest#"$port"}" >"$tmp/customization.ini"
-VMARGS="-Duser.home=$tmp" timeout 900 xvfb-run -a -s "-screen 0 1280x1024x24" target/product/sendout.sh \
+VMARGS="-Duser.home=$tmp -Declipse.pluginCustomization=$tmp/customization.ini" timeout 900 xvfb-run -a -s "-screen 0 1280x1024x24" target/product/sendout.sh \
 	-application com.ei.hcp.client.sendout.runner -data "$tmp/workspace" -clearPersistedState -nosplash \
 	-pluginCustomization "$tmp/customization.ini" 2>&1 | tee target/job-tests.log
 rc=${PIPESTATUS[0]}

@@ -5,6 +5,8 @@ import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
 import com.ei.hcp.client.sendout.tests.jobs.SessionTest;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
+import java.util.Arrays;
+
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.ui.PlatformUI;
@@ -34,7 +36,13 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Result result = JUnitCore.runClasses(SessionTest.class, EventLogTest.class, PreferencesTest.class);
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class };
+		// JOBTESTS=Name,Name (simple class names) runs only those classes
+		String only = System.getenv("JOBTESTS");
+		if (only != null) {
+			classes = Arrays.stream(classes).filter(c -> Arrays.asList(only.split(",")).contains(c.getSimpleName())).toArray(Class<?>[]::new);
+		}
+		Result result = JUnitCore.runClasses(classes);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
 		}
