@@ -1,5 +1,6 @@
 package com.ei.hcp.client.sendout.tests;
 
+import com.ei.hcp.client.sendout.tests.jobs.DogsAndRulesTest;
 import com.ei.hcp.client.sendout.tests.jobs.EventLogTest;
 import com.ei.hcp.client.sendout.tests.jobs.ExoticsTest;
 import com.ei.hcp.client.sendout.tests.jobs.PreferencesTest;
@@ -37,7 +38,7 @@ public class Runner implements IApplication {
 				|| !JobTestCase.ui(() -> PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0)) {
 			JobTestCase.sleep(200);
 		}
-		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, ExoticsTest.class };
+		Class<?>[] classes = { SessionTest.class, EventLogTest.class, PreferencesTest.class, ExoticsTest.class, DogsAndRulesTest.class };
 		// JOBTESTS=Name,Name (simple class names) runs only those classes
 		String only = System.getenv("JOBTESTS");
 		if (only != null) {
