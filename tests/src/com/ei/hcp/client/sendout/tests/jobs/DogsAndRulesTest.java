@@ -63,25 +63,18 @@ public class DogsAndRulesTest extends JobTestCase {
 		});
 	}
 
-	private static void key(int keyCode, char character, boolean down) {
+	private static void post(int type, int keyCode, char character) {
 		Event event = new Event();
-		event.type = down ? SWT.KeyDown : SWT.KeyUp;
+		event.type = type;
 		event.keyCode = keyCode;
 		event.character = character;
 		display().post(event);
 	}
 
-	/** Presses a key (SWT.CR, SWT.ESC) or types text into the native file chooser. */
-	private static void keys(int keyCode, String text) {
-		if (keyCode != 0) {
-			key(keyCode, '\0', true);
-			key(keyCode, '\0', false);
-		}
-		for (char c : text.toCharArray()) {
-			key(0, c, true);
-			key(0, c, false);
-			sleep(20);
-		}
+	private static void stroke(int keyCode, char character) {
+		post(SWT.KeyDown, keyCode, character);
+		post(SWT.KeyUp, keyCode, character);
+		sleep(20);
 	}
 
 	private static String download() throws Exception {
@@ -95,23 +88,16 @@ public class DogsAndRulesTest extends JobTestCase {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	/**
-	 * Whether the UI thread runs a syncExec within 2 s: it does not while the native file chooser
-	 * is open (an asyncExec may still run then).
-	 */
-	private static boolean uiFree() {
+	/** Whether a syncExec runs within 2 s: it does not while the native file chooser is open. */
+	private static boolean uiFree() throws InterruptedException {
 		Thread probe = new Thread(() -> display().syncExec(() -> {}));
 		probe.setDaemon(true);
 		probe.start();
-		try {
-			probe.join(2000);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		probe.join(2000);
 		return !probe.isAlive();
 	}
 
-	/** Upload Rules with the file picked in the file chooser (Ctrl+L, path, Enter). */
+	/** Upload Rules, the file picked in the file chooser with Ctrl+L, its path and Enter. */
 	private static void upload(String rules) throws Exception {
 		File file = File.createTempFile("rules", ".xls");
 		Files.write(file.toPath(), rules.getBytes(StandardCharsets.UTF_8));
@@ -119,15 +105,14 @@ public class DogsAndRulesTest extends JobTestCase {
 		Shell shell = waitShell("Upload Rules");
 		click(ui(() -> button(shell, "...")));
 		for (int i = 0; i < 10 && uiFree(); i++) sleep(100);
-		key(SWT.CTRL, '\0', true);
-		key(0, 'l', true);
-		key(0, 'l', false);
-		key(SWT.CTRL, '\0', false);
+		post(SWT.KeyDown, SWT.CTRL, '\0');
+		stroke(0, 'l');
+		post(SWT.KeyUp, SWT.CTRL, '\0');
 		sleep(500);
-		keys(0, file.getAbsolutePath());
+		for (char c : file.getAbsolutePath().toCharArray()) stroke(0, c);
 		for (int i = 0; i < 3; i++) {
 			sleep(500);
-			keys(i < 2 ? SWT.CR : SWT.ESC, "");
+			stroke(i < 2 ? SWT.CR : SWT.ESC, '\0');
 			if (uiFree()) break;
 		}
 		waitFor("the picked file", () -> find(shell, Text.class, t -> t.getText().equals(file.getAbsolutePath())).size() == 1);

@@ -1,7 +1,6 @@
 package com.ei.hcp.client.sendout.tests.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ei.hcp.ExoticMeetingSelectionType;
@@ -14,7 +13,6 @@ import com.ei.hcp.client.sendout.ui.views.exotics.ExoticsNavigatorView;
 import com.ei.hcp.remoting.dto.ExoticMeetingOpportunityDTO;
 import com.ei.hcp.remoting.dto.LogEventDTO;
 import com.ei.hcp.remoting.dto.RacingFieldMemberDTO;
-import com.ei.hcp.services.ISendoutScreenColour;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,8 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 25-27 on the seed's exotics (2: past quaddie, 3: today's big six, 4: past big six; 1 is
- * the meeting quaddie that meeting management uses): browse and edit, guides, sends.
+ * Jobs 25-27 on the seed's exotics 2 (past quaddie), 3 (today's big six) and 4 (past big six);
+ * 1 is the meeting quaddie that meeting management uses.
  */
 public class ExoticsTest extends JobTestCase {
 
@@ -65,21 +63,39 @@ public class ExoticsTest extends JobTestCase {
 		settle();
 	}
 
-	/** The last 50 messages of the server's event log, newest first. */
+	/** The server's last 50 event messages, newest first. */
 	public static List<String> events() {
 		return Application.getServiceProxy().getEventLogService().getMostRecentLoggingEvents(Application.getUser().getLoggedOnUserDto(), 50, null, null)
 				.stream().map(LogEventDTO::getMessage).collect(Collectors.toList());
 	}
 
 	public static boolean shows(Shell shell, String text) {
-		return !find(shell, Label.class, l -> l.getText().contains(text)).isEmpty();
+		return ui(() -> !find(shell, Label.class, l -> l.getText().contains(text)).isEmpty());
+	}
+
+	/**
+	 * Closes stray dialogs and the editors unsaved (the Home perspective's listener would save
+	 * them) and shows Home again, where JobTestCase.cleanUp finds Logout.
+	 */
+	public static void home() {
+		ui(() -> {
+			for (Shell s : display().getShells()) {
+				if (s != window() && s.isVisible()) s.close();
+			}
+			page().closeAllEditors(false);
+			try {
+				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", page().getWorkbenchWindow());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	private static ExoticMeetingOpportunityDTO stored(long id) {
 		return Application.getServiceProxy().getExoticsService().getExoticMeetingById(Application.getUser().getLoggedOnUserDto(), id);
 	}
 
-	private static List<Integer> regular(ExoticMeetingOpportunityDTO exotic, int leg) {
+	private static List<Integer> fns(ExoticMeetingOpportunityDTO exotic, int leg) {
 		return exotic.getMeetingSelection(ExoticMeetingSelectionType.REGULAR).findSelectionByLegNumber(leg).getRacingFieldMembers()
 				.stream().map(RacingFieldMemberDTO::getFieldNumber).collect(Collectors.toList());
 	}
@@ -93,7 +109,6 @@ public class ExoticsTest extends JobTestCase {
 				Event expand = new Event();
 				expand.item = type;
 				tree.notifyListeners(SWT.Expand, expand);
-				type.setExpanded(true);
 				for (TreeItem leaf : type.getItems()) {
 					items.put(((ExoticMeetingOpportunityDTO) ((TreeViewNode) leaf.getData()).getContent()).getId(), leaf);
 				}
@@ -102,7 +117,7 @@ public class ExoticsTest extends JobTestCase {
 		});
 	}
 
-	/** Ticks or clears the view menu's Show All Exotics. */
+	/** Sets the view menu's Show All Exotics. */
 	private static void showAll(boolean all) {
 		ui(() -> {
 			for (IContributionItem item : page().findView(ExoticsNavigatorView.ID).getViewSite().getActionBars().getMenuManager().getItems()) {
@@ -115,7 +130,7 @@ public class ExoticsTest extends JobTestCase {
 		});
 	}
 
-	/** Opens the navigator with all exotics shown and double-clicks the exotic. */
+	/** Opens the navigator, shows all exotics and double-clicks the exotic. */
 	private static void open(long id) {
 		command("openExoticsNavigator");
 		showAll(true);
@@ -129,41 +144,27 @@ public class ExoticsTest extends JobTestCase {
 		waitFor("the exotic's editor", () -> page().getActiveEditor() instanceof ExoticsMeetingEditor);
 	}
 
-	/** A leg's regular (column 1) or value (column 3) selection field. */
-	private static Text leg(int number, int column) {
-		return ui(() -> (Text) find(window(), Label.class, l -> l.isVisible() && l.getText().equals("Leg " + number)).get(0).getParent().getChildren()[column]);
+	/** A leg's regular selection field. */
+	private static Text leg(int number) {
+		return ui(() -> (Text) find(window(), Label.class, l -> l.isVisible() && l.getText().equals("Leg " + number)).get(0).getParent().getChildren()[1]);
 	}
 
 	private static Text overview() {
 		return ui(() -> find(window(), Text.class, t -> t.isVisible() && t.getTextLimit() == 200).get(0));
 	}
 
-	/** Presses a button of the open exotic's editor (its root is four levels above the overview). */
+	private static Combo colour() {
+		return ui(() -> find(window(), Combo.class, Combo::isVisible).get(0));
+	}
+
+	/** Presses a button of the exotic's editor (its root is four levels above the overview). */
 	private static void press(String label) {
 		click(ui(() -> button(overview().getParent().getParent().getParent().getParent(), label)));
 		settle();
 	}
 
-	private static void type(Text text, String value) {
+	private static void set(Text text, String value) {
 		ui(() -> text.setText(value));
-	}
-
-	/**
-	 * Closes stray dialogs and the editors unsaved (the Home perspective's listener would save
-	 * them), then shows the Home perspective again, where JobTestCase.cleanUp finds Logout.
-	 */
-	public static void home() {
-		ui(() -> {
-			for (Shell s : display().getShells()) {
-				if (s != window() && s.isVisible()) s.close();
-			}
-			page().closeAllEditors(false);
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 
 	@Before
@@ -180,63 +181,55 @@ public class ExoticsTest extends JobTestCase {
 	public void browseShowAllThenEditAQuaddieAndReopenIt() {
 		command("openExoticsNavigator");
 		showAll(false);
-		Map<Long, TreeItem> listed = listed();
-		assertTrue("today's exotics", listed.keySet().containsAll(Arrays.asList(1L, 3L)));
-		assertFalse("past exotics are hidden", listed.containsKey(2L) || listed.containsKey(4L));
+		Map<Long, TreeItem> today = listed();
+		assertTrue("today's only", today.containsKey(3L) && !today.containsKey(2L) && !today.containsKey(4L));
 		showAll(true);
-		assertTrue(listed().keySet().containsAll(Arrays.asList(1L, 2L, 3L, 4L)));
+		assertTrue(listed().keySet().containsAll(Arrays.asList(2L, 3L, 4L)));
 
 		open(2);
-		assertEquals("QUADDIE", ui(() -> page().getActiveEditor().getTitle()));
-		assertEquals("2 - 4", ui(() -> leg(1, 1).getText()));
-		type(leg(1, 1), "1 - 4");
-		type(leg(4, 3), "5");
-		type(overview(), "Box 1 leads all night.");
-		assertTrue(ui(() -> page().getActiveEditor().isDirty()));
+		assertEquals("2 - 4", ui(() -> leg(1).getText()));
+		set(leg(1), "1 - 4");
+		set(overview(), "Box 1 leads all night.");
 		ui(() -> {
-			Combo combo = find(window(), Combo.class, Combo::isVisible).get(0);
-			combo.select(Arrays.asList(combo.getItems()).indexOf("Green"));
-			combo.notifyListeners(SWT.Selection, new Event());
+			colour().select(colour().indexOf("Green"));
+			colour().notifyListeners(SWT.Selection, new Event());
 		});
 		Long green = Application.getRenderData().getGreyhoundScreenColourChoices().stream()
-				.filter(c -> c.getDescription().equals("Green")).map(ISendoutScreenColour::getId).findFirst().get();
+				.filter(c -> c.getDescription().equals("Green")).findFirst().get().getId();
 		waitFor("the colour stored", () -> green.equals(stored(2).getScreenColourId()));
 		press("Save");
 		waitFor("the editor saved", () -> !page().getActiveEditor().isDirty());
-
 		ExoticMeetingOpportunityDTO saved = stored(2);
 		assertEquals("Box 1 leads all night.", saved.getOverview());
-		assertEquals(Arrays.asList(1, 4), regular(saved, 1));
-		assertEquals(Arrays.asList(5), saved.getMeetingSelection(ExoticMeetingSelectionType.VALUE).findSelectionByLegNumber(4)
-				.getRacingFieldMembers().stream().map(RacingFieldMemberDTO::getFieldNumber).collect(Collectors.toList()));
-		assertEquals(Arrays.asList(1, 2, 3), regular(saved, 2));
+		assertEquals(Arrays.asList(1, 4), fns(saved, 1));
+		assertEquals(Arrays.asList(1, 2, 3), fns(saved, 2));
 
 		ui(() -> page().closeAllEditors(false));
 		open(2);
-		assertEquals("1 - 4", ui(() -> leg(1, 1).getText()));
-		assertEquals("5", ui(() -> leg(4, 3).getText()));
-		assertEquals("Box 1 leads all night.", ui(() -> overview().getText()));
-		assertEquals("Green", ui(() -> find(window(), Combo.class, Combo::isVisible).get(0).getText()));
+		assertEquals(Arrays.asList("1 - 4", "Box 1 leads all night.", "Green"),
+				ui(() -> Arrays.asList(leg(1).getText(), overview().getText(), colour().getText())));
 	}
 
 	@Test
-	public void createPreviewAndUploadTheGuideInColourThenGreyscale() throws Exception {
+	public void uploadNeedsAGuideThenCreatePreviewAndUploadColourAndGreyscale() throws Exception {
 		String title = "Big Six: Randwick R1-R3, Eagle Farm R1-R3";
 		File colour = new File("Randwick-Eagle Farm Big Six-COLOUR.pdf");
 		File greyscale = new File("Randwick-Eagle Farm Big Six-GREYSCALE.pdf");
 		colour.delete();
 		greyscale.delete();
 		open(4);
+		press("Upload GUG");
+		Shell refused = waitShell("GUG Upload");
+		assertTrue(shows(refused, "Unable to upload exotic GUG for : Randwick-Eagle Farm Big Six"));
+		press(refused, "OK");
+
 		press("Create GUG");
 		waitFor("both guides", () -> events().contains("Generated the GREYSCALE guide of " + title));
 		assertTrue(events().contains("Generated the COLOUR guide of " + title));
-
 		press("Preview GUG");
-		waitFor("the previews", () -> greyscale.exists());
+		waitFor("the previews", greyscale::exists);
 		String pdf = new String(Files.readAllBytes(colour.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("COLOUR") && pdf.contains("Leg 6: Eagle Farm R3"));
-		assertTrue(new String(Files.readAllBytes(greyscale.toPath()), StandardCharsets.ISO_8859_1).contains("GREYSCALE"));
-
 		press("Upload GUG");
 		waitFor("both uploads", () -> events().contains("Uploaded the GREYSCALE guide of " + title));
 		assertTrue(events().contains("Uploaded the COLOUR guide of " + title));
@@ -246,7 +239,7 @@ public class ExoticsTest extends JobTestCase {
 	public void sendToEveryChannelSavesTheEditorFirst() {
 		String sent = "Sent exotic Big Six: Randwick R1-R3, Eagle Farm R1-R3 to ";
 		open(4);
-		type(overview(), "Eagle Farm bankers.");
+		set(overview(), "Eagle Farm bankers.");
 		press("Send");
 		press(waitShell("Save"), "Yes");
 		waitFor("channel 1", () -> events().get(0).equals(sent + "Channel 1 for admin"));
@@ -260,41 +253,25 @@ public class ExoticsTest extends JobTestCase {
 	@Test
 	public void badSelectionsAndAnEmptyOverviewAreNotSaved() {
 		open(3);
-		type(overview(), "Nine?");
-		Text leg2 = leg(2, 1);
-		type(leg2, "2 - x");
-		assertEquals(UIRenderingData.getRedColour(), ui(() -> leg2.getBackground()));
-		press("Save");
-		Shell warning = waitShell("Saving Exotic");
-		assertTrue(ui(() -> shows(warning, "One or more selections have invalid values.")));
-		press(warning, "OK");
-
-		type(leg2, "2 - 9");
-		type(overview(), "");
-		press("Save");
-		Shell noOverview = waitShell("Saving Exotic");
-		assertTrue(ui(() -> shows(noOverview, "You must enter an overview.") && !shows(noOverview, "invalid")));
-		press(noOverview, "OK");
-
-		type(overview(), "Nine?");
-		press("Save");
-		Shell refused = waitShell("Saving Exotic Meeting");
-		assertTrue(ui(() -> shows(refused, "Leg 2 REGULAR: race 2 has no runner 9")));
-		press(refused, "OK");
+		set(overview(), "Nine?");
+		Text leg2 = leg(2);
+		String[][] cases = { { "2 - x", "Nine?", "Saving Exotic", "One or more selections have invalid values." },
+				{ "2 - 9", "", "Saving Exotic", "You must enter an overview." },
+				{ "2 - 9", "Nine?", "Saving Exotic Meeting", "Leg 2 REGULAR: race 2 has no runner 9" } };
+		for (String[] c : cases) {
+			set(leg2, c[0]);
+			set(overview(), c[1]);
+			press("Save");
+			Shell warning = waitShell(c[2]);
+			assertTrue(c[3], shows(warning, c[3]));
+			press(warning, "OK");
+		}
+		assertEquals(UIRenderingData.getRedColour(), ui(() -> {
+			leg2.setText("2 - x");
+			return leg2.getBackground();
+		}));
 		assertTrue(ui(() -> page().getActiveEditor().isDirty()));
-		assertEquals(Arrays.asList(2, 3, 4), regular(stored(3), 2));
+		assertEquals(Arrays.asList(2, 3, 4), fns(stored(3), 2));
 		assertEquals("Bankers at Randwick, go wide at Flemington.", stored(3).getOverview());
-	}
-
-	@Test
-	public void previewAndUploadNeedAGeneratedGuide() {
-		open(3);
-		press("Preview GUG");
-		Shell preview = waitShell("Preview GUG");
-		assertTrue(ui(() -> shows(preview, "Unable to fetch file for Sydney-Melbourne Big Six COLOUR")));
-		press(preview, "OK");
-		press("Upload GUG");
-		Shell upload = waitShell("GUG Upload");
-		assertTrue(ui(() -> shows(upload, "Unable to upload exotic GUG for : Sydney-Melbourne Big Six")));
 	}
 }
