@@ -609,7 +609,7 @@ public class RenameDogFormControl implements ISelectionChangedListener, ICompeti
 		renameGroup.setText("Rename");
 				
 		// Add composite for rename info - this is text for preview of name change
-		Composite renameComposite = new Composite(renameGroup, SWT.CENTER);
+		Composite renameComposite = new Composite(renameGroup, SWT.NONE);
 		
 		GridLayout renameCompositeLayout = new GridLayout(2, false);
 		renameCompositeLayout.marginHeight= 2;
@@ -626,7 +626,7 @@ public class RenameDogFormControl implements ISelectionChangedListener, ICompeti
 		_renameDogsLabel.setFont(Application.getUIRenderData().getDefaultFont());
 		
 		// Add composite for button to perform rename
-		Composite renameButtonComposite = new Composite(renameGroup, SWT.CENTER);
+		Composite renameButtonComposite = new Composite(renameGroup, SWT.NONE);
 		
 		GridLayout renameButtonCompositeLayout = new GridLayout(1, true);
 		renameButtonCompositeLayout.marginWidth = 2;
