@@ -173,7 +173,16 @@ public abstract class JobTestCase {
 		activate();
 	}
 
-	/** Closes stray dialogs and all editors, and logs off through the Logout button. */
+	/** Shows the Home perspective, which no command leads back to. */
+	public static void showHome() {
+		ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().setPerspective(
+				PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("com.ei.hcp.client.perspective.home")));
+	}
+
+	/**
+	 * Closes stray dialogs and all editors unsaved (going Home would save them), shows Home and logs
+	 * off through its Logout button.
+	 */
 	@After
 	public void cleanUp() {
 		ui(() -> {
@@ -182,6 +191,7 @@ public abstract class JobTestCase {
 			}
 			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false);
 		});
+		showHome();
 		settle();
 		if (ui(() -> Application.getUser().isUserLoggedOn())) {
 			activate();

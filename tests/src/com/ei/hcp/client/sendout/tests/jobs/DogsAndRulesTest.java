@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -125,11 +124,6 @@ public class DogsAndRulesTest extends JobTestCase {
 	@Before
 	public void logonAdmin() {
 		logon("admin", "admin");
-	}
-
-	@After
-	public void goHome() {
-		ExoticsTest.home();
 	}
 
 	@Test

@@ -37,7 +37,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -71,24 +70,6 @@ public class ExoticsTest extends JobTestCase {
 
 	public static boolean shows(Shell shell, String text) {
 		return ui(() -> !find(shell, Label.class, l -> l.getText().contains(text)).isEmpty());
-	}
-
-	/**
-	 * Closes stray dialogs and the editors unsaved (the Home perspective's listener would save
-	 * them) and shows Home again, where JobTestCase.cleanUp finds Logout.
-	 */
-	public static void home() {
-		ui(() -> {
-			for (Shell s : display().getShells()) {
-				if (s != window() && s.isVisible()) s.close();
-			}
-			page().closeAllEditors(false);
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", page().getWorkbenchWindow());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 
 	private static ExoticMeetingOpportunityDTO stored(long id) {
@@ -170,11 +151,6 @@ public class ExoticsTest extends JobTestCase {
 	@Before
 	public void logonAdmin() {
 		logon("admin", "admin");
-	}
-
-	@After
-	public void goHome() {
-		home();
 	}
 
 	@Test

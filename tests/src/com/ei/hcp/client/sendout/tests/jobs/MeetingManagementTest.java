@@ -47,7 +47,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 12-18, 37-40: meeting manager, is covered, comments, quaddie and its guide, deletes, tracks and distances, guides, video sheets. */
@@ -72,16 +71,6 @@ public class MeetingManagementTest extends JobTestCase {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** Back to the Home perspective, which no command shows again. */
-	static void home() {
-		ui(() -> page().setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("com.ei.hcp.client.perspective.home")));
-	}
-
-	@After
-	public void goHome() {
-		home();
-	}
-
 	/** Posts the event on the widget as a click does; the flag is set once its listeners (and their dialogs) return. */
 	static AtomicBoolean post(Widget w, int type) {
 		AtomicBoolean done = new AtomicBoolean();
@@ -94,7 +83,7 @@ public class MeetingManagementTest extends JobTestCase {
 
 	/** Clicks the Home view's console button with this code. */
 	static AtomicBoolean console(String code) {
-		home();
+		showHome();
 		return post(ui(() -> find(window(), Label.class, l -> l.getData() instanceof ConsoleButton
 				&& code.equals(((ConsoleButton) l.getData()).getCode())).get(0)), SWT.MouseUp);
 	}

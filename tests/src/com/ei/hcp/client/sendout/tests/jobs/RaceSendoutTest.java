@@ -44,11 +44,9 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.keys.IBindingService;
 import org.joda.time.LocalDate;
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -209,19 +207,6 @@ public class RaceSendoutTest extends JobTestCase {
 		GenericRaceEditor editor = sendoutDay(TODAY, race);
 		edit(top, RATING, "100");
 		return editor;
-	}
-
-	/** Back to Home, where the other tests log on. */
-	@After
-	public void home() {
-		ui(() -> {
-			page().closeAllEditors(false);
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", page().getWorkbenchWindow());
-			} catch (WorkbenchException e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 
 	@Test

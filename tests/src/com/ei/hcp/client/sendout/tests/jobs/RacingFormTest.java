@@ -38,8 +38,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.WorkbenchException;
-import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 2-6: a meeting's form analysis, auto comments, the form view, the navigator filters and form cache. */
@@ -227,22 +225,6 @@ public class RacingFormTest extends JobTestCase {
 
 	static ISendoutRaceDetail detail(long raceId) {
 		return sp().getSendoutRaceService().getSendoutRaceDetailById(raceId, false);
-	}
-
-	/** Back to the Home perspective (no command leads there), where the logoff is done. */
-	@After
-	public void home() {
-		showHome();
-	}
-
-	static void showHome() {
-		ui(() -> {
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", PlatformUI.getWorkbench().getWorkbenchWindows()[0]);
-			} catch (WorkbenchException e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 
 	@Test

@@ -36,18 +36,12 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 7-11: a meeting's results, unrated races, the race status report, the results report, sendout results. */
 public class ResultsTest extends JobTestCase {
 
 	static final LocalDate RESULTS_DAY = LocalDate.of(2024, 3, 2);
-
-	@After
-	public void home() {
-		showHome();
-	}
 
 	static Long resultsRaceId() {
 		return ui(() -> page().getActiveEditor() instanceof ResultAnalysisEditor ? ((ResultAnalysisEditor) page().getActiveEditor()).getRaceId()

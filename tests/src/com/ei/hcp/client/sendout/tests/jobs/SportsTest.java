@@ -36,7 +36,6 @@ import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -45,7 +44,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -242,19 +240,6 @@ public class SportsTest extends JobTestCase {
 	@Before
 	public void logonAsAdmin() {
 		logon("admin", "admin");
-	}
-
-	/** Back to Home, where the next test logs on (going there saves dirty editors, so close them first). */
-	@After
-	public void goHome() {
-		ui(() -> {
-			page().closeAllEditors(false);
-			try {
-				PlatformUI.getWorkbench().showPerspective("com.ei.hcp.client.perspective.home", page().getWorkbenchWindow());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
 	}
 
 	@Test
