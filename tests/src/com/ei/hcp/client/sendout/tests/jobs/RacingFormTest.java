@@ -294,12 +294,13 @@ public class RacingFormTest extends JobTestCase {
 		long raceId = raceId();
 		click(ui(() -> button(window(), "Auto Comment")));
 		waitFor("the editor to close", () -> page().getActiveEditor() == null);
+		// the save closes the editor before the comments are generated
+		waitFor("the comments", () -> detail(raceId).getField().stream().allMatch(m -> m.getComment().getComment().matches("(Form|First start).*")));
 		Table navigator = table(null);
 		select(navigator, 0);
 		post(navigator, SWT.DefaultSelection);
 		waitEditor("Wentworth Park 1");
 		List<String> comments = detail(raceId).getField().stream().map(m -> m.getComment().getComment()).collect(Collectors.toList());
-		assertTrue(comments.toString(), comments.stream().allMatch(c -> c.startsWith("Form ") || c.startsWith("First start")));
 		assertEquals(comments, cells(table("G-Up"), "Comment"));
 	}
 
