@@ -3,9 +3,7 @@ package com.ei.hcp.client.editor;
 import com.ei.hcp.client.sendout.ui.util.EditorMode;
 import com.ei.hcp.remoting.dto.MatchDTO;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IPersistableElement;
 
 /**
  * Editor input for a cricket match editor.
@@ -23,24 +21,6 @@ public class SportsCricketEditorInput extends SportsMatchEditorInput implements 
 	}
 
 	/**
-	 * @see org.eclipse.ui.IEditorInput#exists()
-	 */
-	@Override
-	public boolean exists()
-	{
-		return false;
-	}
-
-	/**
-	 * @see org.eclipse.ui.IEditorInput#getImageDescriptor()
-	 */
-	@Override
-	public ImageDescriptor getImageDescriptor()
-	{
-		return null;
-	}
-
-	/**
 	 * @see org.eclipse.ui.IEditorInput#getName()
 	 */
 	@Override
@@ -50,41 +30,11 @@ public class SportsCricketEditorInput extends SportsMatchEditorInput implements 
 	}
 
 	/**
-	 * @see org.eclipse.ui.IEditorInput#getPersistable()
-	 */
-	@Override
-	public IPersistableElement getPersistable()
-	{
-		return null;
-	}
-
-	/**
 	 * @see org.eclipse.ui.IEditorInput#getToolTipText()
 	 */
 	@Override
 	public String getToolTipText()
 	{
 		return "Add or edit a cricket match";
-	}
-
-	/**
-	 * @see org.eclipse.core.runtime.IAdaptable#getAdapter(java.lang.Class)
-	 */
-	@SuppressWarnings("rawtypes")
-	@Override
-	public Object getAdapter(Class adapter)
-	{
-		return null;
-	}
-
-	/**
-	 * Inputs for the same match id are equal, so a second open reuses the editor.
-	 * @see java.lang.Object#equals(java.lang.Object)
-	 */
-	@Override
-	public boolean equals(Object obj)
-	{
-		return obj instanceof SportsCricketEditorInput
-			&& getMatch().getId() == ((SportsCricketEditorInput) obj).getMatch().getId();
 	}
 }

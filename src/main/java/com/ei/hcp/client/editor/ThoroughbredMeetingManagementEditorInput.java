@@ -2,9 +2,7 @@ package com.ei.hcp.client.editor;
 
 import com.ei.hcp.remoting.dto.MeetingDTO;
 
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
-import org.eclipse.ui.IPersistableElement;
 
 /**
  * Editor input for the thoroughbred meeting management editor.
@@ -21,24 +19,6 @@ public class ThoroughbredMeetingManagementEditorInput extends MeetingManagementE
 	}
 
 	/**
-	 * @see org.eclipse.ui.IEditorInput#exists()
-	 */
-	@Override
-	public boolean exists()
-	{
-		return false;
-	}
-
-	/**
-	 * @see org.eclipse.ui.IEditorInput#getImageDescriptor()
-	 */
-	@Override
-	public ImageDescriptor getImageDescriptor()
-	{
-		return null;
-	}
-
-	/**
 	 * @see org.eclipse.ui.IEditorInput#getName()
 	 */
 	@Override
@@ -48,50 +28,11 @@ public class ThoroughbredMeetingManagementEditorInput extends MeetingManagementE
 	}
 
 	/**
-	 * @see org.eclipse.ui.IEditorInput#getPersistable()
-	 */
-	@Override
-	public IPersistableElement getPersistable()
-	{
-		return null;
-	}
-
-	/**
 	 * @see org.eclipse.ui.IEditorInput#getToolTipText()
 	 */
 	@Override
 	public String getToolTipText()
 	{
 		return "Manage a thoroughbred meeting";
-	}
-
-	/**
-	 * @see org.eclipse.core.runtime.IAdaptable#getAdapter(java.lang.Class)
-	 */
-	@SuppressWarnings("rawtypes")
-	@Override
-	public Object getAdapter(Class adapter)
-	{
-		return null;
-	}
-
-	/**
-	 * Inputs for the same meeting id are equal, so a second open reuses the editor.
-	 * @see java.lang.Object#equals(java.lang.Object)
-	 */
-	@Override
-	public boolean equals(Object obj)
-	{
-		return obj instanceof ThoroughbredMeetingManagementEditorInput
-			&& getMeeting().getId() == ((ThoroughbredMeetingManagementEditorInput) obj).getMeeting().getId();
-	}
-
-	/**
-	 * @see java.lang.Object#hashCode()
-	 */
-	@Override
-	public int hashCode()
-	{
-		return Long.hashCode(getMeeting().getId());
 	}
 }
