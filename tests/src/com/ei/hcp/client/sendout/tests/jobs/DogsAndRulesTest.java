@@ -2,6 +2,7 @@ package com.ei.hcp.client.sendout.tests.jobs;
 
 import static com.ei.hcp.client.sendout.tests.jobs.ExoticsTest.command;
 import static com.ei.hcp.client.sendout.tests.jobs.ExoticsTest.page;
+import static com.ei.hcp.client.sendout.tests.jobs.ResultsTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.ei.hcp.client.sendout.ui.application.Application;
 import com.ei.hcp.client.sendout.ui.editors.search.RenameDogFormEditor;
 import com.ei.hcp.client.sendout.ui.editors.search.SearchDogFormEditor;
 import com.ei.hcp.remoting.dto.CompetitorDTO;
+import com.ei.hcp.remoting.dto.CompetitorFormRunDTO;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +98,7 @@ public class DogsAndRulesTest extends JobTestCase {
 		return !probe.isAlive();
 	}
 
-	/** Upload Rules, the file picked in the file chooser with Ctrl+L, its path and Enter. */
+	/** Upload Rules, the file picked in the file chooser with Ctrl+L, its path and Enter; leaves the result dialog open. */
 	private static void upload(String rules) throws Exception {
 		File file = File.createTempFile("rules", ".xls");
 		Files.write(file.toPath(), rules.getBytes(StandardCharsets.UTF_8));
@@ -117,7 +119,6 @@ public class DogsAndRulesTest extends JobTestCase {
 		waitFor("the picked file", () -> find(shell, Text.class, t -> t.getText().equals(file.getAbsolutePath())).size() == 1);
 		choose(shell, "Race Data");
 		press(shell, "Upload");
-		press(waitShell("Rules Upload"), "OK");
 		file.delete();
 	}
 
@@ -145,6 +146,7 @@ public class DogsAndRulesTest extends JobTestCase {
 		command("renameDog");
 		assertTrue(ui(() -> page().getActiveEditor() instanceof RenameDogFormEditor));
 		assertEquals(Arrays.asList("Xeno Rover"), searchAndPick(0, "Xeno Rov", "Xeno Rover"));
+		assertTrue("Rename Dogs waits for the new dog", ui(() -> !button(window(), "Rename Dogs").isEnabled()));
 		assertEquals(Arrays.asList("Xeno Ranger"), searchAndPick(1, "Xeno Ran", "Xeno Ranger"));
 		assertTrue(ui(() -> !find(window(), Label.class, l -> l.getText().equals("Xeno Rover to Xeno Ranger")).isEmpty()));
 		press(window(), "Rename Dogs");
@@ -152,7 +154,11 @@ public class DogsAndRulesTest extends JobTestCase {
 
 		List<CompetitorDTO> xeno = Application.getServiceProxy().getCompetitorFormService().searchForCompetitor(Application.getUser().getLoggedOnUserDto(), "Xeno", false);
 		assertEquals(Arrays.asList("Xeno Ranger"), xeno.stream().map(CompetitorDTO::getName).collect(Collectors.toList()));
-		assertTrue(ExoticsTest.events().contains("admin renamed Xeno Rover to Xeno Ranger: 0 runs moved."));
+		assertTrue(ExoticsTest.events().contains("admin renamed Xeno Rover to Xeno Ranger: 1 runs moved."));
+		List<CompetitorFormRunDTO> runs = Application.getServiceProxy().getCompetitorFormService()
+				.getCompetitorForm(Application.getUser().getLoggedOnUserDto(), xeno.get(0).getId()).getRuns();
+		assertEquals(1, runs.size());
+		assertEquals(6, (int) runs.get(0).getFinishPosition());
 	}
 
 	@Test
@@ -160,8 +166,14 @@ public class DogsAndRulesTest extends JobTestCase {
 		String original = download();
 		assertTrue(original, original.startsWith("Rule\tCondition\tAction\n") && original.contains("LowRating\trating below 40"));
 		upload("Rule\tCondition\tAction\nHighRating\trating above 90\tmark as the good thing\n");
+		press(waitShell("Rules Upload"), "OK");
 		assertEquals("Rule\tCondition\tAction\nHighRating\trating above 90\tmark as the good thing\n", download());
+		upload("");
+		Shell refused = waitShell("Rule Upload");
+		assertTrue(message(refused).contains("Details: The Race Data rules file is empty"));
+		press(refused, "OK");
 		upload(original);
+		press(waitShell("Rules Upload"), "OK");
 		assertEquals(original, download());
 	}
 }
