@@ -168,6 +168,7 @@ public class DogsAndRulesTest extends JobTestCase {
 		upload("Rule\tCondition\tAction\nHighRating\trating above 90\tmark as the good thing\n");
 		press(waitShell("Rules Upload"), "OK");
 		assertEquals("Rule\tCondition\tAction\nHighRating\trating above 90\tmark as the good thing\n", download());
+		assertTrue(ExoticsTest.events().contains("Race Data rules recompiled from 72 bytes uploaded by admin"));
 		upload("");
 		Shell refused = waitShell("Rule Upload");
 		assertTrue(message(refused).contains("Details: The Race Data rules file is empty"));
