@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -33,12 +34,18 @@ import org.junit.Test;
 /** Jobs 41 (search a dog), 42 (rename dogs, on the seed's Xeno dogs) and 43 (rules tables). */
 public class DogsAndRulesTest extends JobTestCase {
 
-	/** The visible search fields (the Text beside each "Name: " label), left to right. */
-	private static List<Text> nameFields() {
-		return ui(() -> find(window(), Label.class, l -> l.isVisible() && l.getText().equals("Name: ")).stream().map(l -> {
+	/** The visible controls beside each label with this text, left to right. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Control> List<T> beside(String label) {
+		return ui(() -> find(window(), Label.class, l -> l.isVisible() && l.getText().equals(label)).stream().map(l -> {
 			List<Control> row = Arrays.asList(l.getParent().getChildren());
-			return (Text) row.get(row.indexOf(l) + 1);
+			return (T) row.get(row.indexOf(l) + 1);
 		}).collect(Collectors.toList()));
+	}
+
+	/** The visible search fields, left to right. */
+	private static List<Text> nameFields() {
+		return beside("Name: ");
 	}
 
 	private static List<org.eclipse.swt.widgets.List> lists() {
@@ -139,6 +146,15 @@ public class DogsAndRulesTest extends JobTestCase {
 
 		ui(() -> nameFields().get(0).setText("Mis"));
 		assertEquals(0, (int) ui(() -> lists().get(0).getItemCount()));
+		ui(() -> nameFields().get(0).setText("Storm"));
+		assertEquals(0, (int) ui(() -> lists().get(0).getItemCount()));
+		ui(() -> {
+			Button anywhere = DogsAndRulesTest.<Button>beside("Anywhere in name:").get(0);
+			anywhere.setSelection(true);
+			anywhere.notifyListeners(SWT.Selection, new Event());
+		});
+		List<String> anywhere = ui(() -> Arrays.asList(lists().get(0).getItems()));
+		assertTrue(anywhere.toString(), anywhere.size() == 8 && anywhere.contains("Misty Storm") && anywhere.stream().allMatch(n -> n.endsWith(" Storm")));
 	}
 
 	@Test
