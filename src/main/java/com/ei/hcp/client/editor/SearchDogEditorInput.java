@@ -5,8 +5,8 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 
 /**
- * Input for the search dog editor. It carries no data, so all instances are equal and a second
- * open reuses the editor already showing.
+ * Input for the search dog editor. It carries no data, so all instances of one class are equal and
+ * a second open reuses the editor already showing. RenameDogEditorInput differs only in its texts.
  */
 public class SearchDogEditorInput implements IEditorInput
 {
@@ -71,7 +71,7 @@ public class SearchDogEditorInput implements IEditorInput
 	@Override
 	public boolean equals(Object obj)
 	{
-		return obj instanceof SearchDogEditorInput;
+		return obj != null && obj.getClass() == getClass();
 	}
 
 	/**
@@ -80,6 +80,6 @@ public class SearchDogEditorInput implements IEditorInput
 	@Override
 	public int hashCode()
 	{
-		return SearchDogEditorInput.class.hashCode();
+		return getClass().hashCode();
 	}
 }
