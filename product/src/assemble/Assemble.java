@@ -99,7 +99,9 @@ public class Assemble {
         }
         Files.writeString(out.resolve("plugin_customization.ini"),
                 "# default-scope preferences, applied over DefaultPreferenceInitializer's\n"
-                + "com.ei.hcp.client.sendout/prefs_service_host=localhost\n");
+                + "com.ei.hcp.client.sendout/prefs_service_host=localhost\n"
+                + "# the perspective bar leads back to Home; its Open Perspective button would bypass the logon\n"
+                + "org.eclipse.ui/SHOW_OPEN_ON_PERSPECTIVE_BAR=false\n");
         if (args.length > 2) {
             Path bin = Files.createDirectories(out.resolve("bin"));
             try (Stream<Path> s = Files.list(Paths.get(args[2]))) {
@@ -111,9 +113,10 @@ public class Assemble {
         Path sh = out.resolve("sendout.sh");
         Files.writeString(sh, "#!/bin/sh\n"
                 + "# plain launch; on a machine with no display run it under xvfb-run -a\n"
+                + "# -clearPersistedState: every start opens Home, logged off, as the 3.x workbench did\n"
                 + "cd \"$(dirname \"$0\")\" || exit 1\n"
                 + "PATH=\"$(pwd)/bin:$PATH\"; export PATH\n"
-                + "exec \"${JAVA:-java}\" ${VMARGS} -jar plugins/" + launcher + " -consoleLog \"$@\"\n");
+                + "exec \"${JAVA:-java}\" ${VMARGS} -jar plugins/" + launcher + " -consoleLog -clearPersistedState \"$@\"\n");
         sh.toFile().setExecutable(true);
         System.out.println("product: " + out + " (" + (bundles.size() + 2) + " jars in plugins/, launcher " + launcher + ")");
     }

@@ -17,6 +17,9 @@ import java.util.stream.Collectors;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /** Job 1: log on and off on the Home view; the console enables the buttons the user's rights match. */
@@ -53,6 +56,14 @@ public class SessionTest extends JobTestCase {
 		assertFalse("every button enabled", console.containsValue(false));
 		assertTrue(title(), title().startsWith(before) && title().endsWith("    { admin }"));
 		assertEquals(Arrays.asList("admin"), shownTexts());
+
+		// the perspective bar leads back to Home from a job's perspective, still logged on
+		IWorkbenchPage page = ui(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage());
+		ui(() -> page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("com.ei.hcp.client.perspective.sendout")));
+		click(ui(() -> find(window(), ToolBar.class, t -> true).stream().flatMap(t -> Arrays.stream(t.getItems()))
+				.filter(i -> "Home".equals(i.getText()) || "Home".equals(i.getToolTipText())).findFirst().get()));
+		settle();
+		assertEquals("com.ei.hcp.client.perspective.home", ui(() -> page.getPerspective().getId()));
 
 		click(ui(() -> button(window(), "Logout")));
 		settle();

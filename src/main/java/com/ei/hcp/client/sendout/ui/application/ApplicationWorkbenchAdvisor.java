@@ -24,7 +24,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
     }
 
     public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
-    	return new ApplicationWorkbenchWindowAdvisor(this, configurer);
+    	return new ApplicationWorkbenchWindowAdvisor(configurer);
     }
  
 	/**

@@ -19,11 +19,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 */
 	private static final String TITLE = "HCP Sendout";
 
-	private final ApplicationWorkbenchAdvisor workbenchAdvisor;
-
-	public ApplicationWorkbenchWindowAdvisor(ApplicationWorkbenchAdvisor workbenchAdvisor, IWorkbenchWindowConfigurer configurer) {
+	public ApplicationWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
 		super(configurer);
-		this.workbenchAdvisor = workbenchAdvisor;
 	}
 
 	public ActionBarAdvisor createActionBarAdvisor(IActionBarConfigurer configurer) {
@@ -31,16 +28,14 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	/**
-	 * The status line is shown because the actions report their progress on it.
+	 * The status line is shown because the actions report their progress on it; the perspective
+	 * bar leads back to Home from a job's perspective.
 	 */
 	public void preWindowOpen() {
 		IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
 		configurer.setTitle(TITLE);
 		configurer.setShowStatusLine(true);
-	}
-
-	public void postWindowCreate() {
-		workbenchAdvisor.postWindowCreate(getWindowConfigurer());
+		configurer.setShowPerspectiveBar(true);
 	}
 
 	/**
