@@ -231,9 +231,8 @@ public class ImportGrvDataHandler extends AbstractHandler implements IHandler {
 					GrvFileConverter converter = new GrvFileConverter(fileBytes, grvFile);
 					PlatformUI.getWorkbench().getProgressService().busyCursorWhile(converter);
 					
-					// The success text replaces every "rr" in the whole path, while the writer
-					// only replaces "rr-", so the shown name may differ from the file written.
-					StringBuffer message = new StringBuffer(grvFile.getAbsolutePath().replace("rr", "ff"));
+					// The success text names the file the writer makes: "rr-" becomes "ff-" in the file name.
+					StringBuffer message = new StringBuffer(new File(grvFile.getParentFile(), grvFile.getName().replace("rr-", "ff-")).getAbsolutePath());
 					message.append(" has been created");
 					SuccessDisplay.show(message.toString(), "GRV Conversion");	
 				} catch (InvocationTargetException e) {
@@ -276,10 +275,9 @@ public class ImportGrvDataHandler extends AbstractHandler implements IHandler {
 				throw new InvocationTargetException(new Throwable("Unable to convert RR file to FF"));
 			}			
 			
-			// For C:\data\rr-race.xml the output is C:\data\ff-race.xml; a path without "rr-"
+			// For C:\data\rr-race.xml the output is C:\data\ff-race.xml; a file name without "rr-"
 			// overwrites the input file.
-			String newFFFileName = _file.getAbsolutePath().replace("rr-", "ff-");
-			File newFFFile = new File(newFFFileName);
+			File newFFFile = new File(_file.getParentFile(), _file.getName().replace("rr-", "ff-"));
 			BufferedWriter writer = null;
 			try {
 				// FileWriter uses the platform default charset, not necessarily the encoding

@@ -1446,7 +1446,7 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                     Float finishTime = sendoutCandidate.getPredictedOverallTime();
                     if (finishTime != null && sendout.getOverallParTime() != null) {
                         // store seconds in fine detail as painting gets done on integers
-                        int rating = (int) ((finishTime - sendout.getOverallParTime()) * 100);
+                        int rating = Math.round((finishTime - sendout.getOverallParTime()) * 100);
 
                         // Raw rating is stored only for runners with both a finish time and a par
                         // time. Others keep whatever raw rating they already had.

@@ -266,7 +266,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 					if(member.getComment().getUpdatedComment() != null && member.getComment().getUpdatedComment().length() > MAX_COMMENT_SIZE ) {
 						return UIRenderingData.getRedColour();
 					}
-					else if (member.getComment().getComment() != null && member.getComment().getComment().length() > MAX_COMMENT_SIZE) {
+					else if (member.getComment().getUpdatedComment() == null && member.getComment().getComment() != null && member.getComment().getComment().length() > MAX_COMMENT_SIZE) {
 						return UIRenderingData.getRedColour();
 					}
 				}

@@ -154,7 +154,7 @@ public class ImportsTest extends JobTestCase {
 		console("importGrvData");
 		click(ui(() -> button(waitShell("GRV Importer"), "Convert RR to FF")));
 		escapeNative("FileDialog"); // no file: nothing is converted
-		File rr = new File(Files.createTempDirectory("grv").toFile(), "rr-mead-20240309.xml");
+		File rr = new File(Files.createTempDirectory("barr-grv").toFile(), "rr-mead-20240309.xml");
 		String xml = new String(Files.readAllBytes(new File(SAMPLES, "ff-mead-20240309.xml").toPath()), "UTF-8");
 		Files.write(rr.toPath(), xml.replace("type=\"FF\"", "type=\"RR\"").replace("number=\"1\" box", "place=\"1\" number=\"1\" box").getBytes("UTF-8"));
 		// What convertGRVFiles runs for the chosen file.

@@ -383,7 +383,7 @@ public class MeetingManagementTest extends JobTestCase {
 			String[] shown = shown(report, "Angle Park", "515");
 			before = round == 0 ? shown : before;
 			assertArrayEquals(round == 1 ? new String[] { "29.80", "2nd", "5.50", "3" } : before, shown);
-			String[] values = round == 0 ? new String[] { "29.8", "2nd", "5.5", "3" } : before;
+			String[] values = round == 0 ? new String[] { "2980", "2nd", "5.5", "3" } : before;
 			for (int column = 3; round < 2 && column <= 6; column++) {
 				assertTrue(edit(report, "Angle Park", "515", column, values[column - 3]));
 			}
@@ -406,6 +406,12 @@ public class MeetingManagementTest extends JobTestCase {
 			}
 			assertArrayEquals("groups run 1-6, times are numbers", before, shown(report, "Wentworth Park", "520"));
 			assertFalse("harness distances are read-only", edit(report, "Menangle", "1609", 3, "110.00"));
+			ui(() -> {
+				Button greyhound = button(report, "Greyhound");
+				greyhound.setSelection(false);
+				greyhound.notifyListeners(SWT.Selection, new Event());
+			});
+			assertTrue("unticked types are hidden", ui(() -> Arrays.stream(first(report, Table.class).getItems()).noneMatch(i -> i.getText(0).equals("Wentworth Park"))));
 			press(report, "Cancel");
 			done(done);
 			click(ui(() -> button(window(), "Logout")));
@@ -446,6 +452,9 @@ public class MeetingManagementTest extends JobTestCase {
 	public void guidesAreGeneratedForSeveralMeetings() {
 		logon("admin", "admin");
 		AtomicBoolean done = console("generateGuide");
+		Shell chooser = waitShell(MULTI);
+		assertEquals("the preset type's meetings", Arrays.asList("Sandown Park", "Wentworth Park"),
+				ui(() -> Arrays.stream(first(chooser, org.eclipse.swt.widgets.List.class).getItems()).sorted().collect(Collectors.toList())));
 		choose(MULTI, TODAY, "Greyhound", "Sandown Park", "Wentworth Park");
 		done(done);
 		for (String track : new String[] { "Sandown Park", "Wentworth Park" }) {

@@ -166,7 +166,7 @@ public class RaceSendoutTest extends JobTestCase {
 	private static void ifAsked(String answer) {
 		settle();
 		for (Shell s : ui(() -> display().getShells())) {
-			if (ui(() -> s.isVisible() && s.getText().startsWith("Are you sure"))) press(s, answer);
+			if (ui(() -> !s.isDisposed() && s.isVisible() && s.getText().startsWith("Are you sure"))) press(s, answer);
 		}
 		done();
 	}

@@ -251,6 +251,8 @@ public class RacingFormTest extends JobTestCase {
 		edit(field, 1, "RunT", "2985");
 		assertEquals("hundredths slower than the fastest", "25", cells(field, "Rating").get(0));
 		assertEquals("75", cells(field, "G-Up").get(0));
+		edit(field, 2, "RunT", "30.05");
+		assertEquals("rounded to the hundredth", "20", cells(field, "Rating").get(2));
 		check(next(window(), "Edit Good Thing:", Button.class), true);
 		edit(field, 2, "BB", "g");
 

@@ -103,7 +103,7 @@ public class ResultsTest extends JobTestCase {
 	}
 
 	@Test
-	public void meetingResultsAreSavedOnNextAndReadBack() {
+	public void meetingResultsAreSavedOnNextAndReadBack() throws Exception {
 		logon("admin", "admin");
 		openResults();
 		assertEquals(ActivityType.ENTER_RESULTS, Application.getCurrentActivity().getActivityType());
@@ -112,6 +112,11 @@ public class ResultsTest extends JobTestCase {
 		Table results = table("Competitor");
 		edit(results, 2, "LRS", "l");
 		edit(results, 2, "StCom", "slw");
+		edit(results, 2, "Comments", "crd wid");
+		// the server stand-in joins and re-splits the codes, so the client's list is read here
+		java.lang.reflect.Field codes = FieldMemberResultAnalysisDTO.class.getDeclaredField("nonSectionalPreparedCommentCodes");
+		codes.setAccessible(true);
+		assertEquals(Arrays.asList("CRD", "WID"), codes.get(ui(() -> results.getItem(2).getData())));
 		type(next(window(), "Race Rating:", Text.class), "105");
 
 		click(ui(() -> button(window(), "Next Race")));

@@ -368,9 +368,11 @@ public class CompetitorFormWrapper {
                     }
                 }
             }
-            // Reaching here with a null stored best time means no run had a finish time, and
-            // toString would then fail.
-            if (foundBetterRunFinishTimeAtTrackAndDistance) {
+            // Reaching here with a null stored best time means no run had a finish time, so
+            // there is no best time to show.
+            if (bestTimeAtTrackAndDistance == null) {
+                return null;
+            } else if (foundBetterRunFinishTimeAtTrackAndDistance) {
                 return bestTimeAtTrackAndDistance.toString() + " (Needs Update)";
             } else {
                 return bestTimeAtTrackAndDistance.toString();

@@ -80,9 +80,9 @@ public class DateCompetitorTypeAndMultiMeetingChooser
 		_meetingsListViewer = new ListViewer(meetingList);
 		_meetingsListViewer.setLabelProvider(new ComboBoxLabelProvider());
 		_meetingsListViewer.setContentProvider(new ComboBoxListContentProvider());
-		// The first load uses the date alone because no competitor type may be chosen yet. The
+		// The first load uses the date and the preset competitor type. The
 		// filter below then hides meetings outside the user's tracks.
-		_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDate(_selectedDate));
+		_meetingsListViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
 		_meetingsListViewer.setFilters(new ViewerFilter[] { new UserTrackFilter(_user) } );
        
 		_dateTime.addSelectionListener(new SelectionAdapter() {

@@ -110,7 +110,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					return (runDTO.getWinningTime() == null ? "" : runDTO.getWinningTime().toString()); //$NON-NLS-1$
 				case 4:
 					/* Distance From Winner */
-					if (runDTO.getWinner() != null && Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId() == runDTO.getWinner().getId()) {
+					if (runDTO.getWinner() != null && Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId().equals(runDTO.getWinner().getId())) {
 						// We are the winner in this run, compute the distance to the second place finisher
 						if (runDTO.getWinningTime() != null && runDTO.getSecondPlaceFinishTime() != null) {
 							// As winner, the margin is measured forward to the second place
@@ -138,7 +138,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 				case 6:	
 					/* Winner */ 
 					if (runDTO.getWinner() != null) {
-						if (Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId() == runDTO.getWinner().getId()) {
+						if (Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId().equals(runDTO.getWinner().getId())) {
 							// We are the winner, the margin is with the second place finisher
 							return (runDTO.getSecondPlace() == null ? "" : //$NON-NLS-1$
 									(runDTO.getSecondPlace().getName()));
@@ -464,8 +464,8 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} 
 					break;
 				case 15: // Track
-					// Highlights runs at the track currently being viewed; the id comparison uses
-					// == as in getColumnText.
+					// Highlights runs at the track currently being viewed; the track id is a long,
+					// so == compares viewedTrackId's value.
 					if (viewedTrackId != null && runDTO.getRace().getMeeting().getTrack().getId() == viewedTrackId) {
 						return UIRenderingData.getBlackColour();
 					}; 

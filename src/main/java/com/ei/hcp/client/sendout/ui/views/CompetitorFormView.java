@@ -607,7 +607,7 @@ public class CompetitorFormView extends ViewPart
 
 		thisTrackDistanceButton = new Button(trackDistanceFilterGroup, SWT.TOGGLE);
 		thisTrackDistanceButton.setText("This Track && Distance");
-		thisTrackButton.setToolTipText("Only show form for runs at the currently viewed track and distance.");
+		thisTrackDistanceButton.setToolTipText("Only show form for runs at the currently viewed track and distance.");
 		thisTrackDistanceButton.setData("TRACK + DISTANCE");
 		thisTrackDistanceButton.addSelectionListener(trackDistanceFilterButtonSelectionListener);
 

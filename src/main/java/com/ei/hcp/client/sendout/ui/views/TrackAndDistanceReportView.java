@@ -213,6 +213,8 @@ public class TrackAndDistanceReportView extends Dialog {
 		// create buttons
 		GridData buttonLayoutData = new GridData(GridData.END, GridData.CENTER, true, false);
 		
+		// The type filter is installed in read only mode too, so the checkboxes hide rows for every user.
+		trackAndDistanceTableViewer.addFilter(_filter);
 		if (canModify) {
 			log.info("TrackAndDistanceReportView created with canModify");
 			trackAndDistanceTableViewerCellModifier = new TrackAndDistanceTableViewerCellModifier(trackAndDistanceTableViewer);
@@ -233,10 +235,6 @@ public class TrackAndDistanceReportView extends Dialog {
 			cellEditors[COL_DISTANCE_GROUP].getControl().addKeyListener(new CellTraverseKeyAdapter(cellEditors[COL_DISTANCE_GROUP].getControl()));
 			trackAndDistanceTableViewer.setCellEditors(cellEditors);
 			trackAndDistanceTableViewer.setColumnProperties(COLUMNS);
-
-			// The type filter is only installed in modify mode. In read only mode the checkboxes
-			// change the flags and refresh the table, but no rows are hidden.
-			trackAndDistanceTableViewer.addFilter(_filter);
 			
 			// Activate the cell editors on traversal, double click, certain key presses or programmatic requests
 			ColumnViewerEditorActivationStrategy actStrategy = new ColumnViewerEditorActivationStrategy(trackAndDistanceTableViewer) {

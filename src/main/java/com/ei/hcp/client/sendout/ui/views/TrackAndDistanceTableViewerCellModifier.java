@@ -130,7 +130,7 @@ public class TrackAndDistanceTableViewerCellModifier implements ICellModifier {
 		        	if (property.equals(TrackAndDistanceReportView.COLUMNS[3])) {
 		        		 DecimalNumber originalOverallParTime = tdWrapper.getOverallParTime();
 		        		 try { 
-				        	DecimalNumber overallPt = new DecimalNumber(LongToDecimalConversion.multiplyDecimalStringBy10000(value.toString()), 2, 2);
+				        	DecimalNumber overallPt = new DecimalNumber(LongToDecimalConversion.multiplyDecimalStringBy10000(value.toString()), 4, 2);
 				        	
 				            // Input above 100 is divided by 100, so "2950" becomes 29.50 and is
 				            // read as if the decimal point had been left out.
@@ -157,7 +157,7 @@ public class TrackAndDistanceTableViewerCellModifier implements ICellModifier {
 		        	if (property.equals(TrackAndDistanceReportView.COLUMNS[5])) {
 		        		DecimalNumber originalSectionalParTime = tdWrapper.getSectionalParTime();
 		        		try { 
-				        	DecimalNumber sectionalPt = new DecimalNumber(LongToDecimalConversion.multiplyDecimalStringBy10000(value.toString()), 2, 2);
+				        	DecimalNumber sectionalPt = new DecimalNumber(LongToDecimalConversion.multiplyDecimalStringBy10000(value.toString()), 4, 2);
 				
 				            // Same scaling as the overall par time: "1234" is stored as 12.34.
 				            if (sectionalPt.compareTo(oneHundred) > 0) {

@@ -2,6 +2,7 @@ package com.ei.hcp.client.sendout.core.model;
 
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -30,5 +31,10 @@ public class CompetitorFormWrapperTest {
 
 		assertEquals("30.10 (Needs Update)", wrapper.getCalculatedBestTimeDisplayForCurrentlyViewedTrackAndDistance());
 		assertEquals("29.95", wrapper.getBestWinTimeForTrackAndDistance());
+
+		// no stored best time and no run at the track and distance: nothing to show
+		wrapper.setCompetitorForm(new CompetitorFormDTO(null, java.util.Collections.<CompetitorFormRunDTO>emptyList(),
+				singletonList(new CompetitorTrackDistanceDTO(7L, 520, null))), false);
+		assertNull(wrapper.getCalculatedBestTimeDisplayForCurrentlyViewedTrackAndDistance());
 	}
 }

@@ -3561,9 +3561,9 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                     if ((finishTime != null) && (this.sendout.getOverallParTime() != null)) {
 
                         // Raw rating is the predicted finish time's margin over par in hundredths
-                        // of a second, truncated toward zero. For example, a time of 30.25 against
+                        // of a second, rounded to the nearest. For example, a time of 30.25 against
                         // a par of 29.80 gives (0.45 * 100) = 45.
-                        final int rating = (int) ((finishTime - this.sendout.getOverallParTime()) * 100.0F);
+                        final int rating = Math.round((finishTime - this.sendout.getOverallParTime()) * 100.0F);
                         sendoutCandidate.setRawRating(rating);
 
                         // test out the best and worst spreads

@@ -474,9 +474,8 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
 				}
 			});
 			
-			// This call runs after the access-right check and replaces its result, so the field
-			// ends up enabled whenever the form is not read-only, whatever the user's rights.
-			raceRatingText.setEnabled(!isReadOnly);
+			// A read-only form disables the field whatever the user's rights.
+			raceRatingText.setEnabled(!isReadOnly && raceRatingText.getEnabled());
 			
 			
 			Composite raceNavigationComposite = new Composite(headerGroup, SWT.LEFT);
@@ -753,10 +752,8 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
 					ColumnViewerEditor.KEYBOARD_ACTIVATION | ColumnViewerEditor.TABBING_CYCLE_IN_ROW);
 
 
-			// The sort indicator is put on the finish rank column while the rows are actually
-			// ordered by box, so clicking the finish rank header first switches the sort to finish
-			// position.
-			resultsTable.setSortColumn(finishRankColumn);
+			// The rows start ordered by box with no sort column, so clicking the finish rank
+			// header first switches the sort to finish position.
 			resultsTableViewer.setComparator(SORT_BOX_UP);
 
 			resultsTableViewer.addSelectionChangedListener(this);

@@ -272,9 +272,8 @@ public class ResultTableViewerCellModifier implements ICellModifier {
 				PreparedCommentsCellEditorValidator validator = new PreparedCommentsCellEditorValidator(PreparedCommentsCellEditorValidator.PreparedCommentContext.ALL_EXCEPT_START);
 				if ((validator.isValid(value) == null) && (value != null)) {
 					List<String> commentCodes = new ArrayList<String>();
-					// This splits only on the two-character sequence of a space followed by a
-					// comma.
-					for (String codeString : value.toString().toUpperCase().split(" ,")) {
+					// Codes are separated by spaces, as for the start codes above.
+					for (String codeString : value.toString().toUpperCase().split(" ")) {
 						log.info("Adding overall comment code of {} to {}", codeString, member.getFieldMember().getClass().getName());
 						commentCodes.add(codeString);
 					}
