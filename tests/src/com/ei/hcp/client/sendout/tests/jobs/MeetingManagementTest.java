@@ -406,11 +406,7 @@ public class MeetingManagementTest extends JobTestCase {
 			}
 			assertArrayEquals("groups run 1-6, times are numbers", before, shown(report, "Wentworth Park", "520"));
 			assertFalse("harness distances are read-only", edit(report, "Menangle", "1609", 3, "110.00"));
-			ui(() -> {
-				Button greyhound = button(report, "Greyhound");
-				greyhound.setSelection(false);
-				greyhound.notifyListeners(SWT.Selection, new Event());
-			});
+			RacingFormTest.check(ui(() -> button(report, "Greyhound")), false);
 			assertTrue("unticked types are hidden", ui(() -> Arrays.stream(first(report, Table.class).getItems()).noneMatch(i -> i.getText(0).equals("Wentworth Park"))));
 			press(report, "Cancel");
 			done(done);
