@@ -62,7 +62,6 @@ public class GenerateGreyhoundResultsReportAction extends AbstractRemotingAction
 
 				// Ask whether should regenerate results
 				String[] variums = new String[] { "Yes", "No" };
-				// The title says "Harness" even though this action generates greyhound results.
 				MessageDialog msgDlg = new MessageDialog(Application.getShell(), "Greyhound Results Generation", null,
 						"Would you like to force a regeneration of results?", MessageDialog.QUESTION, variums, 1);
 
