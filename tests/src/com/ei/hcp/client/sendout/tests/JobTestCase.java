@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -17,6 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
@@ -84,6 +86,17 @@ public abstract class JobTestCase {
 	/** Posts a selection on the widget, as a click does; returns before its listeners run. */
 	public static void click(Widget widget) {
 		display().asyncExec(() -> widget.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Double-clicks the middle of a table cell, which opens its cell editor; call on the UI thread. */
+	public static void doubleClick(TableItem item, int column) {
+		Rectangle cell = item.getBounds(column);
+		Event e = new Event();
+		e.x = cell.x + cell.width / 2;
+		e.y = cell.y + cell.height / 2;
+		e.button = 1;
+		e.count = 2;
+		item.getParent().notifyListeners(SWT.MouseDoubleClick, e);
 	}
 
 	/** The widgets of a type under root (root included) that pass the test, in tree order. */

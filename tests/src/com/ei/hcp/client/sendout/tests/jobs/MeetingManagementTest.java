@@ -34,7 +34,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.DateTime;
@@ -347,13 +346,7 @@ public class MeetingManagementTest extends JobTestCase {
 		return ui(() -> {
 			TableItem item = row(report, track, distance);
 			Table table = item.getParent();
-			Rectangle cell = item.getBounds(column);
-			Event click = new Event();
-			click.x = cell.x + cell.width / 2;
-			click.y = cell.y + cell.height / 2;
-			click.button = 1;
-			click.count = 2;
-			table.notifyListeners(SWT.MouseDoubleClick, click);
+			doubleClick(item, column);
 			List<Text> editor = find(table, Text.class, Text::isVisible);
 			if (editor.isEmpty()) return false;
 			editor.get(0).setText(value);

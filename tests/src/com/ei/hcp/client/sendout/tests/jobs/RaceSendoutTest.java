@@ -29,7 +29,6 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
@@ -133,13 +132,7 @@ public class RaceSendoutTest extends JobTestCase {
 		ui(() -> {
 			TableItem item = rows().filter(i -> IntStream.range(0, i.getParent().getColumnCount()).anyMatch(c -> i.getText(c).equals(competitor)))
 					.findFirst().get();
-			Rectangle cell = item.getBounds(column);
-			Event e = new Event();
-			e.x = cell.x + cell.width / 2;
-			e.y = cell.y + cell.height / 2;
-			e.button = 1;
-			e.count = 2;
-			item.getParent().notifyListeners(SWT.MouseDoubleClick, e);
+			doubleClick(item, column);
 			if (value != null) {
 				Text text = find(item.getParent(), Text.class, Control::isVisible).get(0);
 				text.setText(value);

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
@@ -136,13 +135,7 @@ public class RacingFormTest extends JobTestCase {
 		Text editor = ui(() -> {
 			table.showColumn(table.getColumn(column(table, column)));
 			table.showItem(table.getItem(row));
-			Rectangle r = table.getItem(row).getBounds(column(table, column));
-			Event e = new Event();
-			e.x = r.x + r.width / 2;
-			e.y = r.y + r.height / 2;
-			e.button = 1;
-			e.count = 2;
-			table.notifyListeners(SWT.MouseDoubleClick, e);
+			doubleClick(table.getItem(row), column(table, column));
 			Text text = find(table, Text.class, t -> t.isVisible()).get(0);
 			text.setText(value);
 			return text;
