@@ -53,8 +53,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements
 		// the per-meeting chooser.
 		if(returnVal == 0){//if yes pressed
 			DateRangeSelectionDialog drsd = new DateRangeSelectionDialog(Application.getShell(), new LocalDate(), new LocalDate());
-			// The return code is only logged, so the confirmation below is shown whether or not
-			// the range dialog was confirmed.
+			// The confirmation below is shown only when the range dialog was confirmed with OK.
 			int drsdreturn = drsd.open();
 			log.debug("Date range selection return code: {}", drsdreturn);
 			md = new MessageDialog(
@@ -67,7 +66,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements
 					1);
 			// Only an explicit "Yes" sets meetingsToDelete; otherwise it stays null and nothing is
 			// deleted.
-			if(md.open() == 0){
+			if(drsdreturn == 0 && md.open() == 0){
 				//retrieve meetings from service
 				meetingsToDelete = rs.getMeetingsInDateRangeByCompetitorType(Application.getUser().getLoggedOnUserDto(), drsd.getFromDate().toDateMidnight().toDate(), drsd.getToDate().toDateMidnight().toDate(), drsd.getCompetitorType());
 			}
