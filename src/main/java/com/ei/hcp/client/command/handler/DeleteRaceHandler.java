@@ -61,6 +61,7 @@ public class DeleteRaceHandler extends AbstractHandler implements IHandler{
 							//TODO: need some sort of return message to state what failed, if anything failed
 						} catch (InvocationTargetException e) {
 							e.printStackTrace();
+							MessageDialog.openError(Application.getShell(), "Race Deletion", "The race could not be deleted.");
 						} catch (InterruptedException e) {
 							log.debug("User cancelled race deletion");
 						}
@@ -94,7 +95,8 @@ public class DeleteRaceHandler extends AbstractHandler implements IHandler{
 				log.debug("Deleting race: {}", _race.toString());
 				Application.getServiceProxy().getRaceService().deleteRace(Application.getUser().getLoggedOnUserDto(), _race.getId());
 			} catch (Exception e){
-				log.error("Unexpected error throw when deleting race {}", _race.toString());
+				log.error("Unexpected error throw when deleting race {}", _race.toString(), e);
+				throw new InvocationTargetException(e);
 			}
 			monitor.worked(1);
 			
