@@ -112,12 +112,10 @@ public class GenerateVideoSheetHandler extends AbstractHandler implements IHandl
 				if (osName.toUpperCase().startsWith("WINDOWS")) {
 					log.debug("Opening the PDF: {}", videoSheetFile.getAbsolutePath());
 					// Hands the path to the shell association so the default PDF viewer opens it;
-					// the command is a single string, so a path containing spaces is split when
-					// executed.
+					// the path is passed as its own argument, so spaces in it are kept intact.
 					Runtime.getRuntime().exec(
-						new StringBuilder()
-							.append("rundll32 url.dll,FileProtocolHandler ")
-							.append(videoSheetFile.getAbsolutePath()).toString());
+						new String[] { "rundll32", "url.dll,FileProtocolHandler",
+							videoSheetFile.getAbsolutePath() });
 				}
 			}
 			
