@@ -1304,12 +1304,12 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                     protected boolean isEditorActivationEvent(
                             ColumnViewerEditorActivationEvent event) {
 
-                        // only these event types activate the cell editor; type 1 only with Enter or space
-                        return (event.eventType == 5 || //
-                                event.eventType == 3 || //
-                                ((event.eventType == 1) //
+                        // only these event types activate the cell editor; key presses only with Enter or space
+                        return (event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL || //
+                                event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION || //
+                                ((event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED) //
                                 && (event.keyCode == SWT.CR || event.character == ' ')) //
-                                || event.eventType == 4);
+                                || event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC);
 
                     }
                 };
