@@ -223,12 +223,12 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
     		ISendoutCandidate member = (ISendoutCandidate)element;
     		switch (column) {
         	case 5:
-        		if (member.getPredictedSectionalTime() != null) {
+        		if (member.getPredictedSectionalTime() != null && sectionalParTime != null) {
         			// Times are scaled by 10000 into a fixed-point DecimalNumber so they can be
         			// compared against par; a non-null warning message means the cell turns red.
         			DecimalNumber sectionalTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(member.getPredictedSectionalTime().floatValue()), 4, 2);
-        			// Unboxes sectionalParTime, so a sendout without a sectional par time throws
-        			// here once a candidate has a predicted sectional time.
+        			// Unboxes sectionalParTime, which is only reached when the sendout has a
+        			// sectional par time.
         			DecimalNumber sectionalParTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(sectionalParTime), 4, 2);
         			String sectionalTimeWarningMessage = RaceCalculations.isSectionalTimeValid(sectionalTimeDN, sectionalParTimeDN);
         			if (sectionalTimeWarningMessage != null) {
@@ -237,7 +237,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
         		}
         		break;
         	case 7:
-        		if (member.getPredictedOverallTime() != null) {
+        		if (member.getPredictedOverallTime() != null && overallParTime != null) {
         			DecimalNumber overallTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(member.getPredictedOverallTime().floatValue()), 4, 2);
         			// Same unboxing applies to overallParTime for column 7.
         			DecimalNumber overallParTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(overallParTime), 4, 2);
