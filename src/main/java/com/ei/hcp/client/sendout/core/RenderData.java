@@ -174,8 +174,8 @@ public class RenderData {
 		IReferenceDataService dataService = serviceProxy.getReferenceDataService();
 		
 		// One exception from any fetch stops the rest of the loading, so the maps filled before it
-		// keep their values and the later ones stay as they were. The caller gets no sign that
-		// anything failed.
+		// keep their values and the later ones stay as they were. The failure is passed on to the
+		// caller as an unchecked exception.
 		try {
 			// Entries are put, never cleared, so a refresh overwrites matching codes but keeps
 			// entries the service no longer returns. A later entry with the same code replaces an
@@ -229,7 +229,9 @@ public class RenderData {
 			for (IDestinationAddress destinationAddress: dataService.getAllDestinationAddresses()) {
 				destinationAddressMap.put(destinationAddress.getCode(), destinationAddress);
 			}
-		} catch (Exception e) { /* Swallow */ }
+		} catch (Exception e) {
+			throw new IllegalStateException("Reference data could not be loaded", e);
+		}
 		
 	}
 	
