@@ -26,10 +26,11 @@ public class ConsoleButtonList {
         // setServiceProxy must be called before the first call, otherwise this throws. Later calls
         // return the same list without asking the server again.
         if (consoleButtons == null) {
-            consoleButtons = new ArrayList<ConsoleButton>();
+            List<ConsoleButton> loaded = new ArrayList<ConsoleButton>();
             for (ConsoleButtonDTO consoleButtonDTO : serviceProxy.getAccessControlService().getAllConsoleButtons()) {
-                consoleButtons.add(new ConsoleButton(consoleButtonDTO));
+                loaded.add(new ConsoleButton(consoleButtonDTO));
             }
+            consoleButtons = loaded;
         }
         return consoleButtons;
     }
