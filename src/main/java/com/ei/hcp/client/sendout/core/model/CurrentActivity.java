@@ -135,11 +135,11 @@ public class CurrentActivity implements IPartListener {
      * 				the {@link CompetitorType} of the new activity.
      */
 	public void setActivity(final LocalDate date, final ActivityType type, CompetitorType competitorType) {
-    	// Unlike the other overloads, this one never touches the meeting field, so a meeting set
-    	// earlier is kept. getDate then returns that meeting's date rather than the date passed
-    	// in.
+    	// Like the other date-based paths, this one clears the meeting field, so getDate returns
+    	// the date passed in.
     	races.clear();
     	this.date = date;
+    	this.meeting = null;
     	this.type = type;
 
     	// A null date throws NullPointerException here, after the race list has already been
