@@ -56,8 +56,9 @@ public class MeetingSelection {
 			// The list is cleared and refilled in place, so callers holding the list from
 			// getAvailableMeetings see the new contents.
 			availableMeetings.clear();
-			availableMeetings.addAll(updatedMeetingList);
-			if (availableMeetings == null) {
+			if (updatedMeetingList != null) {
+				availableMeetings.addAll(updatedMeetingList);
+			} else {
 				log.warn("An error occurred while loading meetings from the server");
 			}
 			log.info("{} meetings were retrieved for {}.", availableMeetings.size(), selectedMeetingDate);
