@@ -654,7 +654,7 @@ public class Sendout {
      */
     private void renderUiStrings() {
 
-        StringBuilder label = new StringBuilder(track.getDescription());
+        StringBuilder label = new StringBuilder(track != null ? track.getDescription() : "");
 
         label.append(" ");
         label.append(raceNumber);
@@ -663,7 +663,9 @@ public class Sendout {
 
         StringBuilder sb = new StringBuilder();
         sb.append("Start: ");
-        sb.append(this.clientStartTime.toString(Application.getRenderData().getTimeFormatter()));
+        sb.append(this.clientStartTime != null
+                ? this.clientStartTime.toString(Application.getRenderData().getTimeFormatter())
+                : getRawStartTime());
         if (showLocalTime) {
             sb.append("  (Track time: ");
             sb.append(trackStartTime.toString(Application.getRenderData().getTimeFormatter()));
