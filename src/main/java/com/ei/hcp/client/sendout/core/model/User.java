@@ -26,8 +26,8 @@ public class User {
   //~ Instance fields ===========================================================================
   private ServiceProxy serviceProxy;
   /**
-   * Holds the outcome of the most recent authenticateUser call; stays unchanged when the remote
-   * call throws, so listeners then receive the previous result again.
+   * Holds the outcome of the most recent authenticateUser call; set to null when the remote
+   * call throws, so listeners then receive null.
    */
   private BooleanResultWithMessage lastLogonResult;
   /**
@@ -175,6 +175,7 @@ public class User {
       lastLogonResult =
           serviceProxy.getAccessControlService().authenticateUser(username, password);
     } catch (Exception e) {
+      lastLogonResult = null;
       e.printStackTrace();
       log.error(e.getMessage());
     }
