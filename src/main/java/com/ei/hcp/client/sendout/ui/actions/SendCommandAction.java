@@ -50,6 +50,7 @@ public class SendCommandAction extends AbstractRemotingAction implements ActionF
 		}
 		catch (Exception e1) {
 			handleRemotingException("Error sending command "+ commandCode, e1);
+			return;
 		}
 		
 		if (remotingResponse.isSuccess()) {
