@@ -48,6 +48,7 @@ public class SendCommandWithArgumentsAction extends AbstractRemotingAction imple
 		}
 		catch (Exception e1) {
 			handleRemotingException("Error sending command "+ commandCode, e1);
+			return;
 		}
 		
 		if (remotingResponse.isSuccess()) {
