@@ -69,6 +69,7 @@ public class SendImageAction extends AbstractRemotingAction implements ActionFac
 		}
 		catch (Exception e1) {
 			handleRemotingException("Error sending image '"+ imageFilename+"' to channel '"+channelCode+"'", e1);
+			return;
 		}
 
 		if (remotingResponse.isSuccess()) {
