@@ -66,6 +66,7 @@ public class SendMovieAction extends AbstractRemotingAction implements ActionFac
 		}
 		catch (Exception e1) {
 			handleRemotingException("Error sending movie '"+ moviePackageName+"' to channel '"+channelCode+"'", e1);
+			return;
 		}
 
 		if (remotingResponse.isSuccess()) {
