@@ -51,11 +51,11 @@ public class ChooserDialog extends Dialog
         _mainComposite.setLayout(mainCompositeRowLayout);
         
         _dateTime = new  DateTime(_mainComposite, SWT.CALENDAR);
-        // Year is set before month and day so that the date fields are applied in order.
-        _dateTime.setYear(_initialDate.getYear());
+        // Year, month and day are set together so that the date fields are applied in one step.
         // SWT months are zero-based, Joda months are one-based
-        _dateTime.setMonth(_initialDate.getMonthOfYear() - 1);
-        _dateTime.setDay(_initialDate.getDayOfMonth());
+        _dateTime.setDate(_initialDate.getYear(),
+                          _initialDate.getMonthOfYear() - 1,
+                          _initialDate.getDayOfMonth());
         
         _dateTime.addSelectionListener(new SelectionAdapter()
         {
