@@ -236,6 +236,8 @@ public class DateAndMeetingChooserDialog extends Dialog {
                                 // Calls the race service for every meeting change. A failure there
                                 // is caught below and only printed, so the races combo keeps its
                                 // old content.
+                                selectedRace = null;
+                                okButton.setEnabled(false);
                                 racesComboViewer.setInput(Application.getServiceProxy().getRaceService().getRacesForMeeting(Application.getUser().getLoggedOnUserDto(), selectedMeeting.getId()));
                             }
                         }
