@@ -104,10 +104,12 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
         _dateTime.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 // The combo is only reloaded once a competitor type has been chosen. The earlier
-                // meeting list and _meeting are kept, even if they belong to the old date.
+                // _meeting is cleared either way, since it may belong to the old date.
                 if (_competitorType != null) {
                     _meetingComboViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
                 }
+                _meeting = null;
+                _okButton.setEnabled(false);
             }
         });
 
@@ -116,14 +118,16 @@ public class DateCompetitorTypeAndMeetingChooser extends DateAndCompetitorTypeCh
                 // Unlike the date listener, this reload runs without a null check on
                 // _competitorType.
                 _meetingComboViewer.setInput(_meetingsForDateCache.getMeetingsForDateAndCompetitorType(_selectedDate, _competitorType));
+                _meeting = null;
+                _okButton.setEnabled(false);
             }
         });
 
         _meetingComboViewer.addPostSelectionChangedListener(new ISelectionChangedListener() {
             public void selectionChanged(SelectionChangedEvent e) {
                 IStructuredSelection structuredSelection = ((IStructuredSelection) e.getSelection());
-                // An empty selection fails this check, so an earlier _meeting is kept and OK stays
-                // enabled.
+                // An empty selection fails this check; the reload listeners clear _meeting and
+                // disable OK.
                 if (structuredSelection.getFirstElement() instanceof MeetingDTO) {
                     _meeting = ((MeetingDTO) structuredSelection.getFirstElement());
 
