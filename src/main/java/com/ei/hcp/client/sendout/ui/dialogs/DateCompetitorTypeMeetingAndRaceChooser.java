@@ -67,10 +67,12 @@ public class DateCompetitorTypeMeetingAndRaceChooser
 		_racesComboViewer.setInput(null);
         
 		// Changing the date or competitor type clears the race list, since the earlier meeting may
-		// no longer apply. _race itself is not reset.
+		// no longer apply. _race is reset as well.
 		_dateTime.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				_racesComboViewer.setInput(null);
+				_race = null;
+				_okButton.setEnabled(false);
 			}
 		});
 		_competitorTypeComboViewer.addPostSelectionChangedListener(new ISelectionChangedListener() {
@@ -79,6 +81,8 @@ public class DateCompetitorTypeMeetingAndRaceChooser
 			public void selectionChanged(SelectionChangedEvent e)
 			{
 				_racesComboViewer.setInput(null);
+				_race = null;
+				_okButton.setEnabled(false);
 			}
 		});
 		_meetingComboViewer.addPostSelectionChangedListener(new ISelectionChangedListener() {
@@ -89,6 +93,8 @@ public class DateCompetitorTypeMeetingAndRaceChooser
 				// Fetches races from the service on every meeting change. This relies on _meeting
 				// having been set by the parent's own listener on the same viewer before this one
 				// runs.
+				_race = null;
+				_okButton.setEnabled(false);
 				_racesComboViewer.setInput(
 						Application.getServiceProxy().getRaceService().getRacesForMeeting(Application.getUser().getLoggedOnUserDto(), _meeting.getId()));
 			}
