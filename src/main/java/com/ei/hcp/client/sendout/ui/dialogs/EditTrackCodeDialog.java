@@ -4,6 +4,8 @@ import com.ei.hcp.client.sendout.ui.application.Application;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -72,14 +74,20 @@ public class EditTrackCodeDialog extends Dialog {
 		_saveBtn.setText(_code == null ? "Add" : "Edit");
 		_saveBtn.setToolTipText(_code == null ? "Add Code" : "Edit Code");
 		_saveBtn.setFont(Application.getUIRenderData().getButtonFont());
-		// Save starts disabled, and nothing in this dialog enables it or copies the field text
-		// into _code.
+		// Save starts disabled and is enabled once the field holds text; saving copies the field
+		// text into _code.
 		_saveBtn.setEnabled(false);
+		_codeTxt.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				_saveBtn.setEnabled(_codeTxt.getText().length() > 0);
+			}
+		});
 		
 		SelectionListener saveSelectionListener = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (_code != null) {
+				if (_codeTxt.getText().length() > 0) {
 					// Only save when a code is set.
+					_code = _codeTxt.getText();
 					okPressed();
 				}
 			}
@@ -90,7 +98,7 @@ public class EditTrackCodeDialog extends Dialog {
 	}
 	
 	/**
-	 * Returns the code given to the constructor.
+	 * Returns the code saved in the dialog, or the code given to the constructor if none was saved.
 	 */
 	public String getCode() {
 		return this._code;
