@@ -288,6 +288,8 @@ public class ImportFoxProDataDialog extends Dialog {
 	 * nothing the list is cleared so stale tracks from another date cannot be chosen.
 	 */
 	private void updateTrackList(LocalDate date) {
+		// a track chosen for an earlier date no longer applies
+		_selectedTrack = null;
 		// refresh track data before reading
 		IRemotingResponse respose = Application.getServiceProxy().getFoxproImportService().refreshTrackData();
 		if (respose != null && respose.isSuccess()) {
