@@ -756,8 +756,7 @@ public class ImportHarnessDialog extends Dialog
 			else
 			{
 				//only enable add button if track exists
-				if (!_addTrackBtn.getEnabled())
-					_addMeetingBtn.setEnabled(true);
+				_addMeetingBtn.setEnabled(!_addTrackBtn.getEnabled());
 
 				_checkMeetingLbl.setText("Not Exist");
 			}
