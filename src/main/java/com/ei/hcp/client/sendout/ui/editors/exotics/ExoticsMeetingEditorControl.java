@@ -34,10 +34,11 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
     private static Logger _log = LoggerFactory.getLogger(ExoticsMeetingEditorControl.class);
 
     /**
-     * Shared by every selection field's listener: it reflects only the most recent edit, so a bad
-     * edit in one leg can be cleared by a good edit in another.
+     * True only while every selection field's latest text matches the pattern; _invalidCount holds
+     * how many selection fields currently do not.
      */
     private boolean _valid = true;
+    private int _invalidCount = 0;
     /**
      * Constructor.
      * 
@@ -242,6 +243,7 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
      */
     private class SelectionTextModifyListener implements ModifyListener {
         ExoticMeetingSelectionLegDTO _legSelections = null;
+        boolean _fieldValid = true;
 
         public SelectionTextModifyListener(ExoticMeetingOpportunityLegDTO leg, ExoticMeetingSelectionType type) {
             setLegSelection(leg, type);
@@ -264,13 +266,21 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
                 // Invalid text is never written to the DTO, so the last valid value stays there
                 // until a new valid one is typed.
                 if (userText.matches(ExoticMeetingSelectionLegDTO.SELECTION_PATTERN)) {
-                    _valid = true;
+                    if (!_fieldValid) {
+                        _fieldValid = true;
+                        _invalidCount--;
+                    }
+                    _valid = _invalidCount == 0;
                     if (_legSelections != null) {
                         _log.info("Setting the selection changed value to {}", userText);
                         _legSelections.setSelectionChangedText(userText);
                         _editor.setIsDirty(true);
                     }
                 } else {
+                    if (_fieldValid) {
+                        _fieldValid = false;
+                        _invalidCount++;
+                    }
                     _valid = false;
                 }
             }
