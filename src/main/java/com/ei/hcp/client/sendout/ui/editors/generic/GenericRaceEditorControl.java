@@ -813,7 +813,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                 final ISendoutCandidate member = (ISendoutCandidate) element;
                 switch (column) {
                     case COL_PRED_SECT_TIME:
-                        if (member.getPredictedSectionalTime() != null) {
+                        if (member.getPredictedSectionalTime() != null && sectionalParTime != null) {
                             final String sectionalTimeWarningMessage = isSectionalTimeValid(member.getPredictedSectionalTime(), sectionalParTime);
                             if (sectionalTimeWarningMessage != null) {
                                 return UIRenderingData.getRedColour();
@@ -821,7 +821,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                         }// end if we have an entered 'Predicted Sectional Time'
                         break;
                     case COL_PRED_OVERALL_TIME:
-                        if (member.getPredictedOverallTime() != null) {
+                        if (member.getPredictedOverallTime() != null && overallParTime != null) {
                             final String overallTimeWarningMessage = isOverallTimeValid(member.getPredictedOverallTime(), overallParTime);
                             if (overallTimeWarningMessage != null) {
                                 return UIRenderingData.getRedColour();
