@@ -120,10 +120,10 @@ public abstract class GenericEditorControl {
 						_raceStartTimeTxt.setText(raceStartTimePicked
 								.toString(Application.getRenderData()
 										.getTimeFormatter()));
-						// Only the time of day is picked; toDateTimeToday attaches today's date in
-						// the default zone, not the meeting date.
-						_sendout.setClientStartTime(raceStartTimePicked
-								.toDateTimeToday());
+						// Only the time of day is picked; the meeting date is attached in the
+						// default zone.
+						_sendout.setClientStartTime(_sendout.getMeetingDate()
+								.toDateTime(raceStartTimePicked));
 					}
 				}
 			}
