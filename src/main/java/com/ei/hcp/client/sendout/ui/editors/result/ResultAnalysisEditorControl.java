@@ -392,7 +392,7 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
 
                // If there is a finish time, then adjust the time by the difference between
                // the old and new winning times
-               if (finishTime != null) {
+               if (finishTime != null && oldWinningTime != null) {
                   // Each finish time is shifted by the change in winning time, so gaps between
                   // runners stay fixed; a runner 0.25 behind a winner of 29.80 stays 0.25 behind
                   // when the winner becomes 29.90 (30.05 becomes 30.15). This runs on every
@@ -858,9 +858,8 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
     	        log.info("Empty selection");
     	    } else if (selection.size() == 1 && selection.getFirstElement() instanceof FieldMemberResultAnalysisDTO) {         
                 FieldMemberResultAnalysisDTO resultsAnalysisDTO = (FieldMemberResultAnalysisDTO) selection.getFirstElement();
-                // Competitor ids are Long objects, so this == compares references, not values; it
-                // only matches when both sides are the same instance.
-                if (resultsAnalysisDTO.getFieldMember() != null && resultsAnalysisDTO.getFieldMember().getCompetitor() != null && resultsAnalysisDTO.getFieldMember().getCompetitor().getId() == competitorId) {
+                // Competitor ids are Long objects, so they are compared by value.
+                if (resultsAnalysisDTO.getFieldMember() != null && resultsAnalysisDTO.getFieldMember().getCompetitor() != null && competitorId.equals(resultsAnalysisDTO.getFieldMember().getCompetitor().getId())) {
                     log.debug("The selected competitor is available from cache, so displaying it");
                     updateCompetitorFromSelection(resultsAnalysisDTO);
                 }
