@@ -67,6 +67,8 @@ public class SportsTeamEditor extends EditorPart implements IConsoleEditor {
             // Activity views are refreshed only after a successful save; a failed validation
             // leaves the editor dirty and the views untouched.
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
 
         monitor.done();
