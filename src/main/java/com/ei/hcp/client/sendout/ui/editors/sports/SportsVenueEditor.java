@@ -64,6 +64,8 @@ public class SportsVenueEditor extends EditorPart implements IConsoleEditor {
             
             setIsDirty(false);
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
         
         monitor.done();
