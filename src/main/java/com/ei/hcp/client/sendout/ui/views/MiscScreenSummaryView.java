@@ -133,6 +133,8 @@ public class MiscScreenSummaryView extends ViewPart implements IMiscScreenSummar
 	}
 
 	public void dispose() {
+		Application.getMiscScreenSummaryList().removeMiscScreenSummaryListListener(this);
+		Application.getSecurityLevel().removeSecurityLevelListener(this);
 		super.dispose();
 	}
 
