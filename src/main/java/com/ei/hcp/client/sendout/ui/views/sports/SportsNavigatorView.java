@@ -209,6 +209,13 @@ public class SportsNavigatorView extends ViewPart implements IConsoleActivityLis
 	}
 
 	@Override
+	public void dispose() {
+		// A closed view stops listening, so later activity events do not reach its disposed tree.
+		Application.getSportsActivity().unSubscribeActivityListener(this);
+		super.dispose();
+	}
+
+	@Override
 	public void activityChanged() {
 		
 		fillSportsViewer();
