@@ -220,6 +220,13 @@ public class HomeView extends ViewPart implements ILogonResultListener, ILoggedO
 	public void setFocus() {
 	
 	}
+
+	@Override
+	public void dispose() {
+		Application.getUser().removeLogonResultListener(this);
+		Application.getUser().removeLoggedOnUserListener(this);
+		super.dispose();
+	}
 	
 	private void createAuthenticationControl(Composite parent, GridData gridData) {
 		authenticationComposite = new Composite(parent, SWT.NONE);
