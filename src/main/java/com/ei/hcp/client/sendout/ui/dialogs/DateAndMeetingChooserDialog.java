@@ -161,12 +161,10 @@ public class DateAndMeetingChooserDialog extends Dialog {
         // those for the initial date.
         if (mode != Mode.MEETING_ONLY) {
             dateTime = new DateTime(mainComposite, SWT.CALENDAR);
-            dateTime.setYear(initialDate.getYear());
 
             // Substract 1 because the Joda month starts at 1 (not 0) but the SWT
             // widget starts from Jan=0.
-            dateTime.setMonth(initialDate.getMonthOfYear() - 1);
-            dateTime.setDay(initialDate.getDayOfMonth());
+            dateTime.setDate(initialDate.getYear(), initialDate.getMonthOfYear() - 1, initialDate.getDayOfMonth());
 
             dateTime.addSelectionListener(new SelectionAdapter() {
                 @Override

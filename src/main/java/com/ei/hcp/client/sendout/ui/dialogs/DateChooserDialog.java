@@ -63,12 +63,11 @@ public class DateChooserDialog extends Dialog {
                 
         dateTime = new DateTime(composite, SWT.CALENDAR | SWT.MEDIUM);
         dateTime.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-        dateTime.setYear(this.initialDate.getYear());
         
         // Substract 1 because the Joda month starts at 1 (not 0) but the SWT
         // widget starts from Jan=0.
-        dateTime.setMonth(this.initialDate.getMonthOfYear() - 1);
-        dateTime.setDay(this.initialDate.getDayOfMonth());
+        dateTime.setDate(this.initialDate.getYear(), this.initialDate.getMonthOfYear() - 1,
+                this.initialDate.getDayOfMonth());
         
         dateTime.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {

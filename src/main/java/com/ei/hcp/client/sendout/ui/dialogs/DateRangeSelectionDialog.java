@@ -90,10 +90,8 @@ public class DateRangeSelectionDialog extends Dialog {
 		Label toDateLabel = new Label(dateSelectionComposite, SWT.NONE);
 		toDateLabel.setText("To:");
 		fromDateTime = new DateTime(dateSelectionComposite, SWT.CALENDAR);
-		fromDateTime.setYear(initialFromDate.getYear());
 		// SWT months are 0-based and Joda months are 1-based, so March (3) is shown as month 2.
-		fromDateTime.setMonth(initialFromDate.getMonthOfYear()-1);
-		fromDateTime.setDay(initialFromDate.getDayOfMonth());
+		fromDateTime.setDate(initialFromDate.getYear(), initialFromDate.getMonthOfYear()-1, initialFromDate.getDayOfMonth());
 		fromDateTime.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Converts back to Joda by adding 1 to the month, so SWT month 11 becomes December
@@ -103,9 +101,7 @@ public class DateRangeSelectionDialog extends Dialog {
 			}
 		});
 		toDateTime = new DateTime(dateSelectionComposite, SWT.CALENDAR);
-		toDateTime.setYear(initialToDate.getYear());
-		toDateTime.setMonth(initialToDate.getMonthOfYear()-1);
-		toDateTime.setDay(initialToDate.getDayOfMonth());
+		toDateTime.setDate(initialToDate.getYear(), initialToDate.getMonthOfYear()-1, initialToDate.getDayOfMonth());
 		toDateTime.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Uses the same 0-based to 1-based month conversion as the 'from' calendar.
