@@ -384,8 +384,8 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                     // A null result leaves both the text and the sendout unchanged.
                     if (raceStartTimePicked != null) {
                         _raceStartTimeTxt.setText(raceStartTimePicked.toString(Application.getRenderData().getTimeFormatter()));
-                        // The picked time is stored against today's date, not the meeting date.
-                        sendout.setClientStartTime(raceStartTimePicked.toDateTimeToday());
+                        // The picked time is stored against the meeting date.
+                        sendout.setClientStartTime(sendout.getMeetingDate().toDateTime(raceStartTimePicked));
                     }
                 }
             }

@@ -1584,8 +1584,8 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                     final LocalTime raceStartTimePicked = timePicker.getTime();
                     if (raceStartTimePicked != null) {
                         _raceStartTimeTxt.setText(raceStartTimePicked.toString(Application.getRenderData().getTimeFormatter()));
-                        // The picked time is stored against today's date.
-                        sendout.setClientStartTime(raceStartTimePicked.toDateTimeToday());
+                        // The picked time is stored against the meeting date.
+                        sendout.setClientStartTime(sendout.getMeetingDate().toDateTime(raceStartTimePicked));
                     }
                 }
             }
