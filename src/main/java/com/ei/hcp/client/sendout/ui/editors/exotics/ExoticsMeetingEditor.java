@@ -45,6 +45,8 @@ public class ExoticsMeetingEditor extends ExoticsEditor {
             } else {
                 setIsDirty(false);
             }
+        } else {
+            monitor.setCanceled(true);
         }
         monitor.done();
     }

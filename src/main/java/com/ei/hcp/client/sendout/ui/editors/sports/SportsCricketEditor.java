@@ -34,6 +34,8 @@ public class SportsCricketEditor extends SportsMatchEditor {
             }
             setIsDirty(false);
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
         monitor.done();
     }

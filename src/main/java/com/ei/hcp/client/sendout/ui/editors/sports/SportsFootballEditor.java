@@ -44,6 +44,8 @@ public class SportsFootballEditor extends SportsMatchEditor {
             }
             setIsDirty(false);
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
         monitor.done();
     }

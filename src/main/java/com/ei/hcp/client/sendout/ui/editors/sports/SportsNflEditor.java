@@ -32,6 +32,8 @@ public class SportsNflEditor extends SportsMatchEditor {
             }
             setIsDirty(false);
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
         monitor.done();
     }

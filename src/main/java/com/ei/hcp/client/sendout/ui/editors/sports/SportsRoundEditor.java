@@ -49,6 +49,8 @@ public class SportsRoundEditor extends EditorPart implements IConsoleEditor{
             }
             setIsDirty(false);
             Application.getSportsActivity().updateActivityViews();
+        } else {
+            monitor.setCanceled(true);
         }
         monitor.done();
     }

@@ -66,6 +66,8 @@ public class SportsSoccerEditor extends SportsMatchEditor {
 			// with any potential changes
 			// to this match
 			Application.getSportsActivity().updateActivityViews();
+		} else {
+			monitor.setCanceled(true);
 		}
 		monitor.done();
 	}
