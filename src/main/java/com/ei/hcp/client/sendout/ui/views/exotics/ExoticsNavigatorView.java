@@ -164,6 +164,13 @@ public class ExoticsNavigatorView extends ViewPart implements IConsoleActivityLi
 	@Override
 	public void setFocus() {}
 	
+	@Override
+	public void dispose()
+	{
+		Application.getExoticsActivity().unSubscribeActivityListener(this);
+		super.dispose();
+	}
+	
 	private void createMenu() 
 	{
 		IActionBars actionBars = getViewSite().getActionBars();

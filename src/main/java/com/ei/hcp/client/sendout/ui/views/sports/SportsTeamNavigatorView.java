@@ -113,6 +113,12 @@ public class SportsTeamNavigatorView extends ViewPart implements IConsoleActivit
 		_sportsTeamTreeView.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		Application.getSportsActivity().unSubscribeActivityListener(this);
+		super.dispose();
+	}
+
 
 	@Override
 	public void activityChanged() {

@@ -101,6 +101,12 @@ public class SportsVenueNavigatorView extends ViewPart implements IConsoleActivi
 		_sportsTableViewer.getControl().setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		Application.getSportsActivity().unSubscribeActivityListener(this);
+		super.dispose();
+	}
+
 
 	@Override
 	public void activityChanged() {
