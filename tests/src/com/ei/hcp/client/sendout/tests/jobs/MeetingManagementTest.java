@@ -331,6 +331,13 @@ public class MeetingManagementTest extends JobTestCase {
 		done(done);
 		assertTrue(sp().getRaceService().getMeetingsInDateRangeByCompetitorType(user(), date(day), date(nextWeek), null).isEmpty());
 
+		// closing the range dialog backs out: no confirmation follows, so nothing can be deleted
+		done = console("deleteMeeting");
+		answer("Meeting Deletion", "Yes");
+		Shell closed = waitShell("Date Range, Competitor Type");
+		ui(() -> closed.notifyListeners(SWT.Close, new Event()));
+		done(done);
+
 		done = console("deleteMeeting");
 		answer("Meeting Deletion", "No");
 		Shell chooser = waitShell(MULTI);
