@@ -85,7 +85,7 @@ public class DeleteMeetingHandler extends AbstractHandler implements
 				// busyCursorWhile blocks this handler until every deletion has been attempted;
 				// failures inside the runnable are logged per meeting and never reach these catch
 				// blocks.
-				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new ImportMeetingsProgress(meetingsToDelete, rs));
+				PlatformUI.getWorkbench().getProgressService().busyCursorWhile(new DeleteMeetingsProgress(meetingsToDelete, rs));
 				//TODO: need some sort of return message to state what failed, if anything failed
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
@@ -98,15 +98,14 @@ public class DeleteMeetingHandler extends AbstractHandler implements
 	}
 	
 	/**
-	 * Runs the deletions one meeting at a time and reports progress, despite the "Import" in its
-	 * name.
+	 * Runs the deletions one meeting at a time and reports progress.
 	 */
-	public class ImportMeetingsProgress implements IRunnableWithProgress {
+	public class DeleteMeetingsProgress implements IRunnableWithProgress {
 
 		private List<MeetingDTO> meetings;
 		private RaceService raceService;
 		
-		public ImportMeetingsProgress(List<MeetingDTO> meetings, RaceService raceService) {
+		public DeleteMeetingsProgress(List<MeetingDTO> meetings, RaceService raceService) {
 			this.meetings = meetings;
 			this.raceService = raceService;
 		}
