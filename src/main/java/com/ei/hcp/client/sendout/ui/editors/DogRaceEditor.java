@@ -13,7 +13,7 @@ public class DogRaceEditor extends GenericRaceEditor {
 		// The merit count is read once, when the editor is built; a later change to the preference
 		// only reaches editors opened after it, and 4 is used when unset.
 		this.numOrderOfMerit = prefs.getInt("com.ei.hcp.client.sendout", "prefs_num_dog_merit",
-				(int) 4, null);
+				4, null);
 	}
 	
 }

@@ -20,7 +20,7 @@ public class HarnessEditor extends GenericRaceEditor {
 	
 	public HarnessEditor() {
 		numOrderOfMerit = prefs.getInt("com.ei.hcp.client.sendout", "prefs_num_horse_merit",
-				(int) 4, null);
+				4, null);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class HarnessRaceEditor extends GenericRaceEditor {
 		// Shares the horse merit preference key with the horse and harness editors, so one setting
 		// drives all three.
 		this.numOrderOfMerit = prefs.getInt("com.ei.hcp.client.sendout", "prefs_num_horse_merit",
-				(int) 4, null);
+				4, null);
 	}
 
 }

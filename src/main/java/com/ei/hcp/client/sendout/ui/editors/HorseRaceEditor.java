@@ -14,7 +14,7 @@ public class HorseRaceEditor extends GenericRaceEditor {
 		// Uses the same preference key as the harness editors, with a default of 4 when the
 		// preference is unset.
 		this.numOrderOfMerit = prefs.getInt("com.ei.hcp.client.sendout", "prefs_num_horse_merit",
-				(int) 4, null);
+				4, null);
 	}
 
 }
