@@ -59,10 +59,10 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
     	if (element instanceof ISendoutCandidate) {
     		try {
     			ISendoutCandidate member = (ISendoutCandidate)element;
-    			// Column indices 0 to 15 carry text; any other index yields "error-default", and
-    			// column 16 only shows the spacer image.
+    			// The columns up to the comment carry text; any other index yields "error-default",
+    			// and the spacer column only shows the spacer image.
     			switch (column) {
-	    			case 0: 
+	    			case GenericRaceFormAnalysisEditorControl.COL_NUMBER: 
 	    				// Zero or negative field numbers render as an empty cell rather than "0".
 	    				if (member.getFieldNumber() > 0) {
 	    					return Integer.toString(member.getFieldNumber());
@@ -70,25 +70,25 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 	    				else {
 	    					return null;
 	    				}
-	    			case 1: 
+	    			case GenericRaceFormAnalysisEditorControl.COL_START_POSITION: 
 	    				if (member.getStartPosition() > 0) {
 	    					return Integer.toString(member.getStartPosition());
 	    				}
 	    				else {
 	    					return null;
 	    				}
-	    			case 2:
+	    			case GenericRaceFormAnalysisEditorControl.COL_NAME:
 	    				return member.getUpdatedName();
-	    			case 3:
+	    			case GenericRaceFormAnalysisEditorControl.COL_LRS:
 	    				return ResultAnalysisEditorHelper.convertJumpDirectionToString(member.getJumpDirection());
-	    			case 4:
+	    			case GenericRaceFormAnalysisEditorControl.COL_RMW:
 	    				return ResultAnalysisEditorHelper.convertPreferredTrackPositionToString(member.getPreferredTrackPosition());
-	    			case 5:
+	    			case GenericRaceFormAnalysisEditorControl.COL_PRED_SECT_TIME:
 	    				if(member.getPredictedSectionalTime() != null)
 	    					return ResultAnalysisEditorHelper.twoDecimalPlaceFormatter.format(member.getPredictedSectionalTime());
 	    				else
 	    					return null;
-	    			case 6:
+	    			case GenericRaceFormAnalysisEditorControl.COL_SECT_TIME_RANKING:
 	    				if (!member.isScratched()) {
 	    					// With no predicted sectional time the cell is blank; with a time but
 	    					// a ranking of zero or less, control falls through to the blank return
@@ -101,35 +101,35 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 	    						return "";		
 	    				}
 	    				return "";
-	    			case 7:
+	    			case GenericRaceFormAnalysisEditorControl.COL_PRED_OVERALL_TIME:
 	    				if(member.getPredictedOverallTime() != null)
 	    					return ResultAnalysisEditorHelper.twoDecimalPlaceFormatter.format(member.getPredictedOverallTime());
 	    				else
 	    					return null;
-					case 8:
+					case GenericRaceFormAnalysisEditorControl.COL_RAW_RATING:
 						if (member.getRawRating() > 0) {
 	    					return Integer.toString(member.getRawRating());
 	    				}
 						else {
 							return "";
 						}
-	    			case 9:
+	    			case GenericRaceFormAnalysisEditorControl.COL_DAYS_SINCE_LAST_RACE:
 	    				if (member.getDaysSinceLastRace() != null) {
 	    					return member.getDaysSinceLastRace().toString();
 	    				}
 	    				else {
 	    					return "";
 	    				}
-	    			case 10:
+	    			case GenericRaceFormAnalysisEditorControl.COL_SCRATCHED:
 	    				return member.isScratched() ? "S" : "";
-	    			case 11:
+	    			case GenericRaceFormAnalysisEditorControl.COL_RATING:
 	    				if(member.getRating() != null) {
 	    					return Integer.toString(member.getRating().getRating());
 	    				}  
 	    				else {
 	    					return null;
 	    				}
-	    			case 12:
+	    			case GenericRaceFormAnalysisEditorControl.COL_PRICE:
 	    				if(member.getRating() != null && member.getOdds() != null) {
 	    					// A new formatter is built per call, so the odds always show two
 	    					// decimals, e.g. 3.5 becomes "3.50".
@@ -139,7 +139,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 		    			else {
 		    				return null;
 		    			}
-	    			case 13:
+	    			case GenericRaceFormAnalysisEditorControl.COL_QUADDIE:
 	    				if(member.getQuaddieSelectionType() != null) {
 	    					// Only the first letter of the enum constant name is shown; an empty
 	    					// name would throw here.
@@ -148,7 +148,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 	    				else {
 	    					return null;
 	    				}
-	    			case 14:
+	    			case GenericRaceFormAnalysisEditorControl.COL_GOOD_THING:
 						// Compares with ==, so the result depends on the id types involved (boxed
 						// values compare by reference).
 						if(sendout.getGoodThingFieldMemberId() != null && member.getId() == sendout.getGoodThingFieldMemberId()) {
@@ -157,7 +157,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
 	    				else {
 	    					return "";
 	    				}
-	                case 15:
+	                case GenericRaceFormAnalysisEditorControl.COL_COMMENT:
 	                	// An updated comment takes precedence over the original comment; the later
 	                	// null check on getComment can never be reached because it was already
 	                	// handled here.
@@ -195,14 +195,14 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
      * {@inheritDoc}
      */
     public Font getFont(Object element, int column) {     
-    	// Columns 5, 7, 8 and 11 are drawn bold for candidate rows; every other cell uses the
-    	// normal table font.
+    	// The predicted sectional, predicted overall, raw rating and rating columns are drawn bold
+    	// for candidate rows; every other cell uses the normal table font.
     	if (element instanceof ISendoutCandidate) {
     		switch (column) {
-    			case 5: 
-    			case 7: 
-    			case 8:
-    			case 11:
+    			case GenericRaceFormAnalysisEditorControl.COL_PRED_SECT_TIME: 
+    			case GenericRaceFormAnalysisEditorControl.COL_PRED_OVERALL_TIME: 
+    			case GenericRaceFormAnalysisEditorControl.COL_RAW_RATING:
+    			case GenericRaceFormAnalysisEditorControl.COL_RATING:
     				return renderData.getFieldTableBoldFont();
     		}
     	}
@@ -210,7 +210,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
     }
     
     public Image getColumnImage(Object element, int column) {
-    	if (column == 16) {
+    	if (column == GenericRaceFormAnalysisEditorControl.COL_SPACER) {
     		return spacerImage;
     	}
     	else {
@@ -222,7 +222,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
     	if (element instanceof ISendoutCandidate) {
     		ISendoutCandidate member = (ISendoutCandidate)element;
     		switch (column) {
-        	case 5:
+        	case GenericRaceFormAnalysisEditorControl.COL_PRED_SECT_TIME:
         		if (member.getPredictedSectionalTime() != null && sectionalParTime != null) {
         			// Times are scaled by 10000 into a fixed-point DecimalNumber so they can be
         			// compared against par; a non-null warning message means the cell turns red.
@@ -236,10 +236,10 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
         			}
         		}
         		break;
-        	case 7:
+        	case GenericRaceFormAnalysisEditorControl.COL_PRED_OVERALL_TIME:
         		if (member.getPredictedOverallTime() != null && overallParTime != null) {
         			DecimalNumber overallTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(member.getPredictedOverallTime().floatValue()), 4, 2);
-        			// Same unboxing applies to overallParTime for column 7.
+        			// Same unboxing applies to overallParTime for the predicted overall time column.
         			DecimalNumber overallParTimeDN = new DecimalNumber(LongToDecimalConversion.multiplyDoubleBy10000(overallParTime), 4, 2);
         			String overallTimeWarningMessage = RaceCalculations.isOverallTimeValid(overallTimeDN, overallParTimeDN);
         			if (overallTimeWarningMessage != null) {
@@ -247,7 +247,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
         			}
         		}
         		break;
-        	case 9:
+        	case GenericRaceFormAnalysisEditorControl.COL_DAYS_SINCE_LAST_RACE:
         		// An unknown days-since-last-race value is flagged the same way as a long spell of
         		// 90 days or more.
         		if (member.getDaysSinceLastRace() == null) {
@@ -259,7 +259,7 @@ public class GenericRaceFormAnalysisEditorLabelProvider extends LabelProvider im
         			}
         		}
         		break;
-			case 15:
+			case GenericRaceFormAnalysisEditorControl.COL_COMMENT:
 				// Flags comments longer than MAX_COMMENT_SIZE (30) characters, checking the
 				// updated comment first and the original only when no updated comment exists.
 				if(member.getComment() != null) {
