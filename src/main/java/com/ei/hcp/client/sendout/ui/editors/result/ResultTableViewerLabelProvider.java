@@ -48,13 +48,13 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 			try {
 				
 				switch (column) {
-					case 0:
+					case ResultAnalysisEditorControl.COL_NUMBER:
 						if (member.getFieldMember() != null && member.getFieldMember().getFieldNumber() != null ) 
 							return member.getFieldMember().getFieldNumber().toString();
 						return "";
-					case 1:
+					case ResultAnalysisEditorControl.COL_COMPETITOR:
 						return member.getFieldMember().getCompetitor().getName();
-					case 2:
+					case ResultAnalysisEditorControl.COL_FINISH_RANK:
 						if (member.getFinishTime() != null) {
 							// Drawing the position also corrects the stored finish position to the
 							// one worked out from the finish time.
@@ -69,14 +69,14 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 						}
 	
 						return "";
-					case 3:
+					case ResultAnalysisEditorControl.COL_BEATEN_MARGIN:
 						DecimalNumber winningTime = member.getRaceResultAnalysis().getWinningTime();
 						if (member.getFinishTime() != null && winningTime != null) {
 							DecimalNumber beatenMarginDecimal = RaceCalculations.convertTimeIntervalAtFinishToDogLengths(member.getFinishTime().subtract(winningTime));
 							return beatenMarginDecimal.toString();
 						}
 						return "";
-					case 4:
+					case ResultAnalysisEditorControl.COL_TOTAL_CHECKS:
 						if (member.getFieldMember().getStatus() != null) {
 							if (member.getFieldMember().getStatus().getCode().compareTo(FieldMemberStatusCode.SCRATCHED.toString()) == 0) 
 								return "";
@@ -90,21 +90,21 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 						}
 						return member.getTotalChecks().toString();
 						
-					case 5:
+					case ResultAnalysisEditorControl.COL_SECTION_TIME:
 						return member.getSectionalTime() == null ? "" : member.getSectionalTime().toString();
-					case 7:
+					case ResultAnalysisEditorControl.COL_JUMP_DIRECTION:
 						return ResultAnalysisEditorHelper.convertJumpDirectionToString(member.getJumpDirection());
-					case 8:
+					case ResultAnalysisEditorControl.COL_JUMP_SPEED:
 						return ResultAnalysisEditorHelper.convertJumpSpeedToString(member.getJumpSpeed());
-					case 9:
+					case ResultAnalysisEditorControl.COL_PREF_TRACK_POSITION:
 						return ResultAnalysisEditorHelper.convertPreferredTrackPositionToString(member.getPreferredTrackPosition());
-					case 10:
+					case ResultAnalysisEditorControl.COL_SECTION_COMMENTS:
 						return  member.getSectionalPreparedCommentCodesAsString();
-					case 11:
+					case ResultAnalysisEditorControl.COL_OVERALL_COMMENTS:
 						return member.getNonSectionalPreparedCommentCodesAsString();
-					case 12:
+					case ResultAnalysisEditorControl.COL_FINISH_TIME:
 						return member.getFinishTime() == null ? "" : member.getFinishTime().toString();
-					case 13:
+					case ResultAnalysisEditorControl.COL_RATING:
 						return member.getRating() == null ? "" : member.getRating().toString();
 					default:
 						return "error-default";
@@ -132,7 +132,7 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 				return null;
 			try {
 				switch (column) {
-				case 2:
+				case ResultAnalysisEditorControl.COL_FINISH_RANK:
 					if (fieldMember.getFinishPosition() != null) {
 						if (fieldMember.getFinishPosition() == 1)
 							return UIRenderingData.getWinnerBackgroundColour();
@@ -140,7 +140,7 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 							return UIRenderingData.getBlackColour();
 					}
 					break;
-				case 4:
+				case ResultAnalysisEditorControl.COL_TOTAL_CHECKS:
 					if (fieldMember.getTotalChecks() == null)
 						return TO_BE_COMPLETED_BACKGROUND_COLOUR;
 					else {
@@ -155,7 +155,7 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 							return UIRenderingData.getRedColour();
 						}
 					}
-				case 5:
+				case ResultAnalysisEditorControl.COL_SECTION_TIME:
 					if (fieldMember.getSectionalTime() == null){
 						return null;
 					}
@@ -167,15 +167,15 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 						else
 							return null;
 					}
-				case 7:
+				case ResultAnalysisEditorControl.COL_JUMP_DIRECTION:
 					if (fieldMember.getJumpDirection() == null) 
 						return TO_BE_COMPLETED_BACKGROUND_COLOUR;
 					return null;
-				case 8:
+				case ResultAnalysisEditorControl.COL_JUMP_SPEED:
 					if (fieldMember.getJumpSpeed() == null) 
 						return TO_BE_COMPLETED_BACKGROUND_COLOUR;
 					return null;
-				case 9:
+				case ResultAnalysisEditorControl.COL_PREF_TRACK_POSITION:
 					if (fieldMember.getPreferredTrackPosition() == null) 
 						return TO_BE_COMPLETED_BACKGROUND_COLOUR;
 					return null;
@@ -203,7 +203,7 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 				}
 			}
 			switch (column) {
-				case 2:
+				case ResultAnalysisEditorControl.COL_FINISH_RANK:
 					// Only positions 1 to 3 are drawn in white text, to stand out against the
 					// coloured backgrounds set in getBackground.
 					if ((member.getFinishPosition() == null) || (member.getFinishPosition() <= 0) || (member.getFinishPosition() >= 4)) 
@@ -212,7 +212,7 @@ public class ResultTableViewerLabelProvider extends LabelProvider implements ITa
 						return UIRenderingData.getWhiteColour();
 
 				// A non-STRAIGHT direction falls through to default and keeps the standard colour.
-				case 7:
+				case ResultAnalysisEditorControl.COL_JUMP_DIRECTION:
 					if (member.getJumpDirection() == JumpDirection.STRAIGHT) 
 						return UIRenderingData.getGreyColour();
 	
