@@ -92,23 +92,23 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 				// Any exception in a column shows "ERROR" in that cell instead of failing the
 				// whole table repaint.
 				switch (columnIndex) {
-				case 0:
+				case CompetitorFormView.COL_DATE:
 					/* Date */
 					if (runDTO.getRace() != null && runDTO.getRace().getMeeting() != null && runDTO.getRace().getMeeting().getDate() != null) {
 						return raceDateFormat.format(runDTO.getRace().getMeeting().getDate());  				
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 1:
+				case CompetitorFormView.COL_FINISH_RANK:
 					/* Finish Position */
 					return (runDTO.getFinishPosition() == null ? "" : runDTO.getFinishPosition().toString()); //$NON-NLS-1$
-				case 2:
+				case CompetitorFormView.COL_BOX:
 					/* Start Position */
 					return (runDTO.getStartPosition() == null ? "" : runDTO.getStartPosition().toString()); //$NON-NLS-1$
-				case 3:
+				case CompetitorFormView.COL_WINNING_TIME:
 					/* Winning Time */
 					return (runDTO.getWinningTime() == null ? "" : runDTO.getWinningTime().toString()); //$NON-NLS-1$
-				case 4:
+				case CompetitorFormView.COL_MARGIN:
 					/* Distance From Winner */
 					if (runDTO.getWinner() != null && Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId().equals(runDTO.getWinner().getId())) {
 						// We are the winner in this run, compute the distance to the second place finisher
@@ -132,10 +132,10 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 							return ""; //$NON-NLS-1$
 						}
 					}
-				case 5:
+				case CompetitorFormView.COL_CHECKS:
 					/* Total Checks */ 
 					return (runDTO.getTotalChecks() == null ? "" : runDTO.getTotalChecks().toString());
-				case 6:	
+				case CompetitorFormView.COL_WINNER:	
 					/* Winner */ 
 					if (runDTO.getWinner() != null) {
 						if (Application.getCompetitorFormWrapper().getCompetitorForm().getCompetitor().getId().equals(runDTO.getWinner().getId())) {
@@ -150,17 +150,17 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 7:
+				case CompetitorFormView.COL_CLASS:
 					/* Race Grade */
 					if (runDTO.getRace() != null && runDTO.getRace().getGrade() != null && runDTO.getRace().getGrade().getCode() != null) {
 						return runDTO.getRace().getGrade().getCode();
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 8:
+				case CompetitorFormView.COL_TOTE:
 					/* Starting Price */
 					return (runDTO.getStartPrice() == null ? "" : runDTO.getStartPrice().toString());
-				case 9:
+				case CompetitorFormView.COL_JUMP_DIRECTION:
 					/* Jump */ 	
 					if (runDTO.getJumpDirection() != null) {
 						if (runDTO.getJumpDirection() == JumpDirection.LEFT) {
@@ -175,7 +175,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 10:
+				case CompetitorFormView.COL_PREF_TRACK_POSITION:
 					/* Track Position */
 					if (runDTO.getPreferredTrackPosition() != null) {
 						if (runDTO.getPreferredTrackPosition() == PreferredTrackPosition.RAIL) {
@@ -190,7 +190,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 11:
+				case CompetitorFormView.COL_RUNNING:
 					/* Position in Run */
 					if (runDTO.getRace().getGrade() != null) {
 						if (runDTO.getRace().getGrade().isTrial()) {
@@ -201,10 +201,10 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return (runDTO.getPositionInRun() == null ? "" : runDTO.getPositionInRun());
 					}
-				case 12:
+				case CompetitorFormView.COL_OVERALL_TIME:
 					/* Overall Time */
 					return (runDTO.getFinishTime() == null ? "" : runDTO.getFinishTime().toString());
-				case 13:
+				case CompetitorFormView.COL_SECTION_COMMENTS:
 					/* Sectional Comments */
 					PreparedCommentDTO firstSectionalComment = runDTO.getFirstSectionalPreparedComment();
 					if (firstSectionalComment != null) {
@@ -212,7 +212,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 14:
+				case CompetitorFormView.COL_OVERALL_COMMENTS:
 					/* Other Comments */
 					PreparedCommentDTO firstOverallComment = runDTO.getFirstOverallPreparedComment();
 					if (firstOverallComment != null) {
@@ -220,7 +220,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 15:
+				case CompetitorFormView.COL_TRACK_CODE:
 					/* Track */
 					if (runDTO.getRace()!= null && runDTO.getRace().getMeeting() != null 
 							&& runDTO.getRace().getMeeting().getTrack() != null 
@@ -229,21 +229,21 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 16:
+				case CompetitorFormView.COL_DISTANCE:
 					/* Distance */
 					if (runDTO.getRace() != null && runDTO.getRace().getDistance() != null) {
 						return Integer.toString(runDTO.getRace().getDistance());
 					} else {
 						return ""; //$NON-NLS-1$
 					}
-				case 17:
+				case CompetitorFormView.COL_SECTION_RANK:
 					/* Sectional Position */
 					if (runDTO.getSectionalTime() == null || runDTO.getSectionalTime().toDouble() <= 0.0D) {
 						return ""; //$NON-NLS-1$
 					} else {
 						return (runDTO.getSectionalPosition() == null ? "" : runDTO.getSectionalPosition().toString());									 //$NON-NLS-1$
 					}
-				case 18:
+				case CompetitorFormView.COL_CONVERTED_SECTION_TIME:
 					/* Sectional */
 					if (runDTO.getSectionalTime() != null && runDTO.getTrackDistance().getSectionalParTime() != null && targetRaceSectionalParTime != null) {
 						if (runDTO.getSectionalTime().toDouble() > 0.0D) {
@@ -258,7 +258,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 					} else {
 						return "";
 					}			
-				case 19:
+				case CompetitorFormView.COL_RATING:
 					/* Rating (no distance adjustment) */
 					log.trace("Calculating rating for run on [{}]", runDTO.getRace().getMeeting().getDate());
 
@@ -271,7 +271,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						long newRating = Math.round((double)runDTO.getRating() / (double)RATING_ROUNDING) * RATING_ROUNDING;
 						return String.format("%d", newRating); //$NON-NLS-1$
 					}
-				case 20:
+				case CompetitorFormView.COL_CONVERTED_RATING:
 					/* Rating (adjusted for distance) */
 					if (runDTO.getRace().getDistance() == null || viewedTrackDistance == null) {
 						return ""; //$NON-NLS-1$
@@ -292,7 +292,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 							return new Integer(rating).toString(); 
 						}
 					}
-				case 21:
+				case CompetitorFormView.COL_CONVERTED_OVERALL_TIME:
 					/* Converted RT (Overall) */
 						if (runDTO.getRace().getDistance() == null || targetRaceParTime == null) {
 							return ""; //$NON-NLS-1$
@@ -333,8 +333,8 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 	}
 
 	public Image getColumnImage(Object element, int column) {
-		// Column 22 is the spacing column
-		if (column == 22) {
+		// The spacer column is the spacing column
+		if (column == CompetitorFormView.COL_SPACER) {
 			return spacerImage;
 		}
 		return null;
@@ -353,41 +353,41 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 			CompetitorFormRunDTO runDTO = (CompetitorFormRunDTO)element;
 			try {
 				switch (column) {
-				case 9: // Jump
+				case CompetitorFormView.COL_JUMP_DIRECTION: // Jump
 					if (runDTO.getJumpDirection() != null && (runDTO.getJumpDirection() == JumpDirection.LEFT || 
 							runDTO.getJumpDirection() == JumpDirection.RIGHT)) {
 						return Application.getUIRenderData().getBoldFormTableFont();
 					}
 					break;
-				case 10: // Track position
+				case CompetitorFormView.COL_PREF_TRACK_POSITION: // Track position
 					if (runDTO.getPreferredTrackPosition() != null && runDTO.getPreferredTrackPosition() == PreferredTrackPosition.WIDE) {
 						return Application.getUIRenderData().getBoldFormTableFont();
 					}
 					break;
-				case 13: // Comments / Sectional
+				case CompetitorFormView.COL_SECTION_COMMENTS: // Comments / Sectional
 					if (runDTO.isSectionalCommentAlertActive()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					}
 					break;
-				case 14: // Other Comments / Overall
+				case CompetitorFormView.COL_OVERALL_COMMENTS: // Other Comments / Overall
 					if (runDTO.isOverallCommentAlertActive()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					}
 					break;
-				case 15: // Track
+				case CompetitorFormView.COL_TRACK_CODE: // Track
 					Font boldFormTableLargeFont =Application.getUIRenderData().getBoldFormTableLargeFont();
 					return boldFormTableLargeFont;
-				case 16: // Distance
+				case CompetitorFormView.COL_DISTANCE: // Distance
 					return Application.getUIRenderData().getBoldFormTableLargeFont();
-				case 18: // Sectional time
+				case CompetitorFormView.COL_CONVERTED_SECTION_TIME: // Sectional time
 					if (runDTO.isSectionalCommentAlertActive()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					} else if (runDTO.isReviewed()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					} 
 					break;
-				case 19: // Rating
-				case 20: // Rating (distance adjusted)
+				case CompetitorFormView.COL_RATING: // Rating
+				case CompetitorFormView.COL_CONVERTED_RATING: // Rating (distance adjusted)
 					if (runDTO.isReviewed() && !runDTO.isRated()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					} else if (runDTO.isOverallCommentAlertActive()) {
@@ -396,12 +396,12 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					} 
 					break;
-				case 21: // Converted runtime
+				case CompetitorFormView.COL_CONVERTED_OVERALL_TIME: // Converted runtime
 					if (runDTO.isReviewed()) {
 						return Application.getUIRenderData().getBoldFormTableLargeFont();
 					}
 					break;
-				case 4: // Distance behind winner
+				case CompetitorFormView.COL_MARGIN: // Distance behind winner
 					// No special processing required at the moment
 					break;
 				default:
@@ -426,9 +426,9 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 		if (element instanceof CompetitorFormRunDTO) {
 			CompetitorFormRunDTO runDTO = (CompetitorFormRunDTO)element;
 
-			// Fetched before the switch; cases 13, 18, 19 and 20 dereference them once an alert
-			// flag is set, which assumes the flag implies a matching comment exists, otherwise the
-			// catch swallows it.
+			// Fetched before the switch; the section comments, converted section time, rating and
+			// converted rating cases dereference them once an alert flag is set, which assumes the
+			// flag implies a matching comment exists, otherwise the catch swallows it.
 			PreparedCommentDTO firstOverallPreparedComment = runDTO.getFirstOverallPreparedComment();
 			PreparedCommentDTO firstSectionalPreparedComment = runDTO.getFirstSectionalPreparedComment();
 
@@ -436,12 +436,12 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 			try {
 
 				switch (column) {
-				case 11: //Position In Run
+				case CompetitorFormView.COL_RUNNING: //Position In Run
 					if (runDTO.getRace().getGrade() != null && runDTO.getRace().getGrade().isTrial()) {
 						return UIRenderingData.getCornColour();
 					}
 					break;
-				case 1: //Finish Position
+				case CompetitorFormView.COL_FINISH_RANK: //Finish Position
 					if (runDTO.getFinishPosition() != null) {
 						if (runDTO.getFinishPosition() == 1) {
 							return UIRenderingData.getWinnerBackgroundColour();
@@ -451,33 +451,33 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						}						
 					}
 					break;
-				case 13: // Comments / Sectional
+				case CompetitorFormView.COL_SECTION_COMMENTS: // Comments / Sectional
 					if (runDTO.isSectionalCommentAlertActive()) {
 						/* Determine alert level from the comment */
 						return getBackgroundColorBasedOnAlertLevel(firstSectionalPreparedComment.getAlertLevel());
 					}
 					break;
-				case 14: // Other Comments / Overall
+				case CompetitorFormView.COL_OVERALL_COMMENTS: // Other Comments / Overall
 					if (firstOverallPreparedComment != null && firstOverallPreparedComment.getAlertLevel() != null) {
 						/* Determine alert level from the comment */
 						return getBackgroundColorBasedOnAlertLevel(firstOverallPreparedComment.getAlertLevel());
 					} 
 					break;
-				case 15: // Track
+				case CompetitorFormView.COL_TRACK_CODE: // Track
 					// Highlights runs at the track currently being viewed; the track id is a long,
 					// so == compares viewedTrackId's value.
 					if (viewedTrackId != null && runDTO.getRace().getMeeting().getTrack().getId() == viewedTrackId) {
 						return UIRenderingData.getBlackColour();
 					}; 
 					break;
-				case 16: // Distance
+				case CompetitorFormView.COL_DISTANCE: // Distance
 					// A run with no race distance throws here and falls through to the default
 					// grey/none after the catch.
 					if (viewedTrackDistance != null && runDTO.getRace().getDistance().equals(viewedTrackDistance)) {
 						return UIRenderingData.getBlackColour();
 					}; 
 					break;
-				case 18: // Sectional time
+				case CompetitorFormView.COL_CONVERTED_SECTION_TIME: // Sectional time
 					if (runDTO.isSectionalCommentAlertActive()) {
 						/* Determine alert level from the comment */
 						return getBackgroundColorBasedOnAlertLevel(firstSectionalPreparedComment.getAlertLevel());
@@ -485,8 +485,8 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						return UIRenderingData.getLightBlueColour();
 					}
 					break;
-				case 19: // Rating
-				case 20: // Rating (distance adjusted)
+				case CompetitorFormView.COL_RATING: // Rating
+				case CompetitorFormView.COL_CONVERTED_RATING: // Rating (distance adjusted)
 					if (runDTO.isReviewed() && !runDTO.isRated()) {
 						return UIRenderingData.getOrangeColour();
 					} else if (runDTO.isOverallCommentAlertActive()) {
@@ -495,12 +495,12 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						return UIRenderingData.getLightBlueColour();
 					} 
 					break;	
-				case 21: // Converted runtime
+				case CompetitorFormView.COL_CONVERTED_OVERALL_TIME: // Converted runtime
 					if (runDTO.isReviewed()) {
 						return UIRenderingData.getLightBlueColour();
 					}
 					break;
-				case 4: // Distance behind winner
+				case CompetitorFormView.COL_MARGIN: // Distance behind winner
 					// No special processing required at the moment
 					break;
 				default:
@@ -532,7 +532,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 			try {
 
 				switch (column) {
-				case 1: //Finish Position
+				case CompetitorFormView.COL_FINISH_RANK: //Finish Position
 					if (runDTO.getFinishPosition() != null) {
 						// Places 1 to 3 get white text to stand out against the winner colour and
 						// the black background given to 2nd and 3rd.
@@ -542,35 +542,35 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						}	
 					}
 					break;
-				case 9: // Jump
+				case CompetitorFormView.COL_JUMP_DIRECTION: // Jump
 					if (runDTO.getJumpDirection() != null && (runDTO.getJumpDirection() != JumpDirection.LEFT && 
 							runDTO.getJumpDirection() != JumpDirection.RIGHT)) {
 					}
 					break;
-				case 13: // Comments / Sectional
+				case CompetitorFormView.COL_SECTION_COMMENTS: // Comments / Sectional
 					if (runDTO.isSectionalCommentAlertActive()) {
 						/* Determine alert level from the comment */
 						return getForegroundColorBasedOnAlertLevel(firstSectionalPreparedComment.getAlertLevel());
 					}
 
 					break;
-				case 14: // Other Comments / Overall
+				case CompetitorFormView.COL_OVERALL_COMMENTS: // Other Comments / Overall
 					if (runDTO.isOverallCommentAlertActive()) {
 						/* Determine alert level from the comment */
 						return getForegroundColorBasedOnAlertLevel(firstOverallPreparedComment.getAlertLevel());
 					} 
 					break;
-				case 15: // Track
+				case CompetitorFormView.COL_TRACK_CODE: // Track
 					if (viewedTrackId != null && runDTO.getRace().getMeeting().getTrack().getId() == viewedTrackId) {
 						return UIRenderingData.getCornColour();
 					}; 
 					break;
-				case 16: // Distance
+				case CompetitorFormView.COL_DISTANCE: // Distance
 					if (viewedTrackDistance != null && runDTO.getRace().getDistance().equals(viewedTrackDistance)) {
 						return UIRenderingData.getCornColour();
 					}; 
 					break;
-				case 18: // Sectional time
+				case CompetitorFormView.COL_CONVERTED_SECTION_TIME: // Sectional time
 					if (runDTO.isSectionalCommentAlertActive()) {
 						/* Determine alert level from the comment */
 						return getForegroundColorBasedOnAlertLevel(firstSectionalPreparedComment.getAlertLevel());
@@ -578,8 +578,8 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						return UIRenderingData.getWhiteColour();
 					}
 					break;
-				case 19: // Rating
-				case 20: // Rating (distance adjusted)
+				case CompetitorFormView.COL_RATING: // Rating
+				case CompetitorFormView.COL_CONVERTED_RATING: // Rating (distance adjusted)
 					if (runDTO.isReviewed() && !runDTO.isRated()) {
 						return UIRenderingData.getBlackColour();
 					} else if (runDTO.isOverallCommentAlertActive()) {
@@ -588,12 +588,12 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 						return UIRenderingData.getWhiteColour();
 					} 
 					break;	
-				case 21: // Converted runtime
+				case CompetitorFormView.COL_CONVERTED_OVERALL_TIME: // Converted runtime
 					if (runDTO.isReviewed()) {
 						return UIRenderingData.getWhiteColour();
 					}
 					break;
-				case 4: // Distance behind winner
+				case CompetitorFormView.COL_MARGIN: // Distance behind winner
 					// No special processing required at the moment
 					break;
 				default:
