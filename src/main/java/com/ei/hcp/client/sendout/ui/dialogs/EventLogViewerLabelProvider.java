@@ -48,15 +48,15 @@ public class EventLogViewerLabelProvider extends LabelProvider implements
 		if (element instanceof LogEventDTO) {
 			final LogEventDTO logEvent = (LogEventDTO) element;
 			switch (columnIndex) {
-			case 0:
+			case EventLogViewer.COL_TIMESTAMP:
 				// Assumes the timestamp is never null; a null date would make format throw.
 				resultString = _timeStampFormat.format(logEvent.getTimeStamp());
 				break;
-			case 1:
+			case EventLogViewer.COL_LEVEL:
 				// A missing level shows as an empty cell rather than failing.
 				resultString = logEvent.getLevel() != null ? logEvent.getLevel().getCode() : "";
 				break;
-			case 2:
+			case EventLogViewer.COL_MESSAGE:
 				resultString = logEvent.getMessage();
 				break;
 			default:
@@ -103,14 +103,14 @@ public class EventLogViewerLabelProvider extends LabelProvider implements
 			switch (columnIndex) {
 			// Only the level column is tinted; the timestamp and message columns keep the default
 			// background.
-			case 1:
+			case EventLogViewer.COL_LEVEL:
 				if (logEventDTO.getLevel() != null) {
 					resultColour = getLevelColor(logEventDTO.getLevel()
 							.getCode());
 				}
 				break;
-			case 0:
-			case 2:
+			case EventLogViewer.COL_TIMESTAMP:
+			case EventLogViewer.COL_MESSAGE:
 			default:
 				resultColour = null;
 				break;

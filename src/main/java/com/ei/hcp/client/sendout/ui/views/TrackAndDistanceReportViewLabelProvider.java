@@ -39,39 +39,39 @@ ITableColorProvider, ITableFontProvider {
         	
         	try {
 	            switch(columnIndex) {
-	                case 0:  
+	                case TrackAndDistanceReportView.COL_TRACK:  
 	                	return tdWrapper.getTrackName();
-	                case 1:  
-		                // Column 1 shows only the first competitor type; a null or empty list
+	                case TrackAndDistanceReportView.COL_TRACK_TYPE:  
+		                // The track type column shows only the first competitor type; a null or empty list
 		                // falls through to the distance text below.
 		                if (tdWrapper.getTrackCompetitorTypes() != null) {
 		                	if (tdWrapper.getTrackCompetitorTypes().size() > 0) {
 		                		return tdWrapper.getTrackCompetitorTypes().get(0).getDescription();
 		                	}
 		                }
-		                // Only case 1 can reach the return after the switch, so a track without
+		                // Only the track type case can reach the return after the switch, so a track without
 		                // competitor types shows its distance in that column.
 		                break;
-	                case 2:  
+	                case TrackAndDistanceReportView.COL_DISTANCE:  
 		                // Formatting with %d requires getDistance to return an integral type; a
 		                // null boxed value would print "null".
 		                return String.format("%d", tdWrapper.getDistance());
-	                case 3:
+	                case TrackAndDistanceReportView.COL_OVERALL_PAR_T:
                 		if (tdWrapper.getOverallParTime() == null) {
                 			return "";
                 		}
 	                	return tdWrapper.getOverallParTime().toString();
-	                case 4:  
+	                case TrackAndDistanceReportView.COL_SECTIONAL_MARKER:  
                 		if (tdWrapper.getSectionalMarker() == null) {
                 			return "";
                 		}
 	                	return tdWrapper.getSectionalMarker();
-	                case 5:
+	                case TrackAndDistanceReportView.COL_SECTIONAL_PAR_T:
 	            		if (tdWrapper.getSectionalParTime() == null) {
 	            			return "";
 	            		}
 		                return tdWrapper.getSectionalParTime().toString();
-	                case 6:
+	                case TrackAndDistanceReportView.COL_DISTANCE_GROUP:
 	            		if (tdWrapper.getDistanceGroup() == null) {
 	            			return "";
 	            		}
