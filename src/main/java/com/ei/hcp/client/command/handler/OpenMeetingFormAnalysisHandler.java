@@ -73,9 +73,9 @@ public class OpenMeetingFormAnalysisHandler extends AbstractHandler implements I
             Application.getCurrentActivity().setActivity(raceId, selectedMeeting, new LocalDate(selectedMeeting.getDate()), CurrentActivity.ActivityType.ANALYSE_RACE, true);
             
             //fire a command from here to openRaceFormAnalysis
-			IHandlerService handlerService = (IHandlerService)
+			IHandlerService handlerService =
 				PlatformUI.getWorkbench().getService (IHandlerService.class);
-			ICommandService commandService = (ICommandService)
+			ICommandService commandService =
 				PlatformUI.getWorkbench().getService(ICommandService.class);
 			
 			try {

@@ -75,9 +75,9 @@ public class OpenMeetingResultsHandler extends AbstractHandler implements IHandl
             Application.getCurrentActivity().setActivity(raceId, selectedMeeting, new LocalDate(selectedMeeting.getDate()), CurrentActivity.ActivityType.ENTER_RESULTS, true);
 
 
-			IHandlerService handlerService = (IHandlerService)
+			IHandlerService handlerService =
 			PlatformUI.getWorkbench().getService (IHandlerService.class);
-			ICommandService commandService = (ICommandService)
+			ICommandService commandService =
 			PlatformUI.getWorkbench().getService(ICommandService.class);
 
 			try {

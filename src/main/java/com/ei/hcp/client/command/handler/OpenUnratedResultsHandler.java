@@ -1,7 +1,6 @@
 package com.ei.hcp.client.command.handler;
 
 import com.ei.hcp.client.sendout.core.model.CurrentActivity;
-import com.ei.hcp.client.sendout.core.model.RaceWithTZ;
 import com.ei.hcp.client.sendout.ui.application.Application;
 
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public class OpenUnratedResultsHandler extends AbstractHandler {
 		// An empty list leaves the id null and the handler stops without opening anything.
 		if (Application.getCurrentActivity().getRaces().size() > 0) {
 			//get the first race in the list and open the results entry.
-			raceId = ((RaceWithTZ) Application.getCurrentActivity().getRaces().get(0)).getRaceId();
+			raceId = Application.getCurrentActivity().getRaces().get(0).getRaceId();
 		}
 		
 		//No unrated race to open results for.
@@ -64,8 +63,8 @@ public class OpenUnratedResultsHandler extends AbstractHandler {
 			return null;
 		}
 		
-		final IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-		final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		final IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		final ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		
 		try {
 			// Runs the open race results command through the command framework instead of opening

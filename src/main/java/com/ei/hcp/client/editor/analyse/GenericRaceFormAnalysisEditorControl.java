@@ -812,9 +812,9 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                 // clean and the service is still alive.
                 Long prevRaceId = Application.getCurrentActivity().getPrevRaceId();
                 if (prevRaceId != null) {
-                    IHandlerService handlerService = (IHandlerService) //
+                    IHandlerService handlerService = //
                     PlatformUI.getWorkbench().getService(IHandlerService.class);
-                    ICommandService commandService = (ICommandService) //
+                    ICommandService commandService = //
                     PlatformUI.getWorkbench().getService(ICommandService.class);
 
                     try {
@@ -863,9 +863,9 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                 // Mirrors the previous-race handler, using the next race id.
                 Long nextRaceId = Application.getCurrentActivity().getNextRaceId();
                 if (nextRaceId != null) {
-                    IHandlerService handlerService = (IHandlerService) //
+                    IHandlerService handlerService = //
                     PlatformUI.getWorkbench().getService(IHandlerService.class);
-                    ICommandService commandService = (ICommandService) //
+                    ICommandService commandService = //
                     PlatformUI.getWorkbench().getService(ICommandService.class);
 
                     try {

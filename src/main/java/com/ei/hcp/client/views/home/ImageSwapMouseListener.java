@@ -151,7 +151,7 @@ public class ImageSwapMouseListener implements MouseTrackListener, MouseListener
 
                 // The action string is used as a command id; passing a null trigger event runs the
                 // command with no SWT event attached.
-                IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+                IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
                 try {
                     log.trace("Looking up and executing the command");
                     handlerService.executeCommand(consoleButtonData.getAction(), null);

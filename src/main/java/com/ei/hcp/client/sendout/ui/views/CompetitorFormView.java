@@ -1096,9 +1096,9 @@ public class CompetitorFormView extends ViewPart
 					CompetitorFormRunDTO competitorFormRunDTO = (CompetitorFormRunDTO) structuredSelection.getFirstElement();
 
 					// Generate handler and command services.
-					IHandlerService handlerService = (IHandlerService) PlatformUI.
+					IHandlerService handlerService = PlatformUI.
 							getWorkbench().getService(IHandlerService.class);
-					ICommandService commandService = (ICommandService) 
+					ICommandService commandService =
 							PlatformUI.getWorkbench().getService(ICommandService.class);
 
 					// Create parameters for the race results command.

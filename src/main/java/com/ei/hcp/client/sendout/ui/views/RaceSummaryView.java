@@ -188,8 +188,8 @@ public class RaceSummaryView extends ViewPart
 				if (structuredSelection.getFirstElement() instanceof RaceWithTZ) {
 					RaceWithTZ race = (RaceWithTZ) structuredSelection.getFirstElement();
 					
-					IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-			        ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+					IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+			        ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 					
 					Map<String, Object> params = new HashMap<String, Object>();
 					// The race id is passed as a decimal string because command parameters are
@@ -440,8 +440,8 @@ public class RaceSummaryView extends ViewPart
 	public void currentActivityChanged(CurrentActivity currentActivity) {
 		log.info("Race summary view was notified that the current activity has changed.");
 		
-		IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-        ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+        ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
         // Both flags stay false for any activity type not listed below, so both visibility
         // commands are then sent with "false".
         boolean raceNavigatorVisibility = false;

@@ -491,8 +491,8 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
 					// keeps this editor open with its changes.
 					Long prevRaceId = Application.getCurrentActivity().getPrevRaceId();
 					if (prevRaceId != null) {
-					   IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-	               ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+					   IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+	               ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 	               try {
 	                  // The next editor is opened only while the HTTP service answers, but the
 	                  // save below is still attempted when it does not.
@@ -534,8 +534,8 @@ public class ResultAnalysisEditorControl implements ISelectionChangedListener, I
                // it only if the save left it clean.
                Long nextRaceId = Application.getCurrentActivity().getNextRaceId();
                if (nextRaceId != null) {
-                  IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
-                  ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+                  IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
+                  ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
                   try {
                      if (Application.getServiceProxy().isHttpServiceAlive()) {
                         Command openRaceResultsCommand = commandService.getCommand("com.ei.hcp.client.command.openRaceResults");
