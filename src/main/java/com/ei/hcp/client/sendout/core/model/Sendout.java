@@ -211,8 +211,7 @@ public class Sendout {
      */
     public IRemotingResponse publishToService(ISendoutRaceService service){
 
-        IRemotingResponse response = service.publishRaceToAggregator(makeSendoutPackage(null), Application.getUser().getUsername());
-        return response;
+        return service.publishRaceToAggregator(makeSendoutPackage(null), Application.getUser().getUsername());
     }
 
     /**

@@ -121,13 +121,11 @@ public class EventLogViewerLabelProvider extends LabelProvider implements
 
 	@Override
 	public Color getForeground(Object element, int columnIndex) {
-		Color resultColour = null;
-		return resultColour;
+		return null;
 	}
 
 	@Override
 	public Font getFont(Object element, int columnIndex) {
-		Font resultFont = null;
-		return resultFont;
+		return null;
 	}
 }
