@@ -3,6 +3,7 @@ package com.ei.hcp.client.sendout.tests.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ei.hcp.SportsTeamType;
@@ -420,6 +421,11 @@ public class SportsTest extends JobTestCase {
 		type(ctl, "_teamNameTxt=Brave Blossoms");
 		push(ctl, "_saveBtn");
 		answer("Saving Team", "OK", "You must enter a valid descritption");
+		// closing it with Save fails the same check, so the editor stays open with its text
+		display().asyncExec(() -> page().closeEditor(page().getActiveEditor(), true));
+		press(waitShell("Save Resource"), "Save");
+		answer("Saving Team", "OK", "You must enter a valid descritption");
+		assertSame("the editor stays open", ctl, editor());
 		type(ctl, "_teamDescriptionTxt=Japan (Rugby)");
 		push(ctl, "_saveBtn");
 		assertNull("the added team's editor closes", editor());
