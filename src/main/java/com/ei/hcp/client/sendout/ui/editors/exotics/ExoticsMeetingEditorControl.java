@@ -34,10 +34,9 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
     private static Logger _log = LoggerFactory.getLogger(ExoticsMeetingEditorControl.class);
 
     /**
-     * True only while every selection field's latest text matches the pattern; _invalidCount holds
-     * how many selection fields currently do not.
+     * How many selection fields' latest text does not match the pattern; the selections are valid
+     * only while it is zero.
      */
-    private boolean _valid = true;
     private int _invalidCount = 0;
     /**
      * Constructor.
@@ -211,10 +210,10 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
     public boolean getAndValidateEditorData() {
 
         StringBuffer buffer = new StringBuffer();
-        // _valid only tracks the selection fields; the overview check is per save
-        boolean valid = _valid;
+        // _invalidCount only tracks the selection fields; the overview check is per save
+        boolean valid = _invalidCount == 0;
 
-        if (!_valid) {
+        if (!valid) {
             buffer.append("One or more selections have invalid values.\n");
         }
 
@@ -270,7 +269,6 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
                         _fieldValid = true;
                         _invalidCount--;
                     }
-                    _valid = _invalidCount == 0;
                     if (_legSelections != null) {
                         _log.info("Setting the selection changed value to {}", userText);
                         _legSelections.setSelectionChangedText(userText);
@@ -281,7 +279,6 @@ public class ExoticsMeetingEditorControl extends ExoticsEditorControl implements
                         _fieldValid = false;
                         _invalidCount++;
                     }
-                    _valid = false;
                 }
             }
         }
