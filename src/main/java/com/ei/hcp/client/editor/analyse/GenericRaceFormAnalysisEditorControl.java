@@ -26,6 +26,7 @@ import com.ei.hcp.services.IMeetingGuideColour;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -745,14 +746,14 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
         for (SendoutCandidateRatingWrapper current : sendoutWrappers) {
             if (previous != null && previous.getRating() != null && current.getRating() != null
                     && previous.getSendoutCandidate().getRating().getRating() == current.getSendoutCandidate().getRating().getRating()) {
-                // The tie-break needs a non-null predicted sectional time on both runners, and a
-                // non-null start position when the sectional times are equal.
-                if (previous.getSendoutCandidate().getPredictedSectionalTime()// 
-                        .compareTo(current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
+                // In the tie-break, a runner with no predicted sectional time, or with no start
+                // position when the sectional times are equal, loses to one that has it.
+                if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(// 
+                        previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
                     // On equal sectional times, the runner in the lower box keeps the rating and
                     // the other one drops by 1.
-                    if (previous.getSendoutCandidate().getStartPosition()// 
-                            .compareTo(current.getSendoutCandidate().getStartPosition()) < 0) {
+                    if (Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(// 
+                            previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
                         current.getSendoutCandidate().updateRating(
                                 current.getSendoutCandidate().getRating().getRating() - 1);
                         log.info("Decrementing "
@@ -773,8 +774,8 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                                 + " has lower box number");
                         checkSameRatingsBeforeContinue();
                     }
-                } else if (previous.getSendoutCandidate().getPredictedSectionalTime()// 
-                        .compareTo(current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
+                } else if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(// 
+                        previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
                     current.getSendoutCandidate().updateRating(//
                             current.getSendoutCandidate().getRating().getRating() - 1);
                     log.info("Decrementing "

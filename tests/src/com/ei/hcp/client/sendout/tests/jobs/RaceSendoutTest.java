@@ -240,6 +240,14 @@ public class RaceSendoutTest extends JobTestCase {
 	}
 
 	@Test
+	public void tiedRatingsWithNoSectionalTimesAreBrokenByTheLowerBox() {
+		GenericRaceEditor editor = sendoutDay(TODAY, "WENTWORTH PARK, Race 4");
+		// seeded 74, 74, 75, 90, 73 with no sectional times: box 1 keeps 74, then box 2 keeps 73
+		assertEquals(Arrays.asList(74, 73, 75, 90, 72), ui(() -> editor.getSendout().getField().getFullField().stream()
+				.map(c -> c.getRating().getRating()).collect(Collectors.toList())));
+	}
+
+	@Test
 	public void sendsFromButtonsAndMenuCountChannel1AndShuffles() {
 		GenericRaceEditor editor = ready("SANDOWN PARK, Race 4", "Swift Rocket");
 		long count = stored(editor).getSendoutCount();

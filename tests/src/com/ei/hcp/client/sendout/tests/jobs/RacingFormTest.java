@@ -269,6 +269,18 @@ public class RacingFormTest extends JobTestCase {
 	}
 
 	@Test
+	public void tiedRatingsWithNoSectionalTimesAreBrokenByTheLowerBox() {
+		logon("admin", "admin");
+		openAnalysis();
+		Table navigator = table(null);
+		select(navigator, 3);
+		post(navigator, SWT.DefaultSelection);
+		waitEditor("Wentworth Park 4");
+		// seeded 74, 74, 75, 90, 73 with no sectional times: box 1 keeps 74, then box 2 keeps 73
+		assertEquals(Arrays.asList("74", "73", "75", "90", "72"), cells(table("G-Up"), "G-Up"));
+	}
+
+	@Test
 	public void timesUnderParAreWarnedAndTextIsIgnored() {
 		logon("admin", "admin");
 		openAnalysis();

@@ -3483,10 +3483,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                 if ((previous.getRating() != null) && (current.getRating() != null) && (previous.getSendoutCandidate().getRating()
                         .getRating() == current.getSendoutCandidate().getRating().getRating())) {
                     // When sectional times are equal, the lower start position (box) wins and the
-                    // other runner drops one point. Both runners must have a non-null sectional
-                    // time and start position, or a NullPointerException is thrown.
-                    if (previous.getSendoutCandidate().getPredictedSectionalTime().compareTo(current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
-                        if (previous.getSendoutCandidate().getStartPosition().compareTo(current.getSendoutCandidate().getStartPosition()) < 0) {
+                    // other runner drops one point. A runner with no sectional time or start
+                    // position loses to one that has it.
+                    if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
+                        if (Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
                             final int decrement = 1;
                             current.getSendoutCandidate().updateRating(current.getSendoutCandidate().getRating()
                                     .getRating() - decrement);
@@ -3509,7 +3509,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                             // now that we have managed to re-rate this candidate
                             checkSameRatingsBeforeContinue();
                         }
-                    } else if (previous.getSendoutCandidate().getPredictedSectionalTime().compareTo(current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
+                    } else if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
                         final int decrement = 1;
                         current.getSendoutCandidate().updateRating(current.getSendoutCandidate().getRating()
                                 .getRating() - decrement);
