@@ -111,12 +111,11 @@ public class SavePackageAction extends AbstractRemotingAction {
 							remotingResponse = activeEditor.getSendout().saveToService(service);
 							monitor.worked(50);
 							
+							// Only a saved sendout is published.
 							if (remotingResponse.isSuccess()) {
 								monitor.worked(50);
+								activeEditor.getSendout().publishToService(service);
 							}
-							
-							// Publishing runs even when the save response reports failure.
-							activeEditor.getSendout().publishToService(service);
 
 							monitor.done();
 						}

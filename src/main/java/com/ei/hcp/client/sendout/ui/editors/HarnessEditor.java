@@ -33,20 +33,20 @@ public class HarnessEditor extends GenericRaceEditor {
 	
 	@Override
     public void doSave(IProgressMonitor progressMonitor) {
-        // Saves to the analysis service and then publishes to the service; publishing happens
-        // whatever the save response says.
+        // Saves to the analysis service and then, only when the save succeeded, publishes to the
+        // service.
         _log.debug("doSave: Attempting to save race details to server");
         progressMonitor.beginTask("Saving race details", 100);
 
         try {
             ISendoutRaceService service = Application.getServiceProxy().getSendoutRaceService();
             IRemotingResponse response = sendout.saveToAnalysisService(service);
-            sendout.publishToService(service);
             
             // Only the save response is checked, because the publish call returns nothing here.
             if (!response.isSuccess()) {
                 EditorHelper.handleRemotingFailure("Failed to save race sendout details", response, _log, actionBar);
             } else{
+                sendout.publishToService(service);
                 EditorHelper.setStatusLine(response.getMessage(), actionBar);
             }
             progressMonitor.done();
