@@ -16,10 +16,14 @@ import com.ei.hcp.services.sendout.ISendoutFieldMember;
 import com.ei.hcp.services.sendout.ISendoutRaceDetail;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -315,12 +319,21 @@ public class RacingFormTest extends JobTestCase {
 	public void formViewFiltersAndBestTimes() {
 		logon("admin", "admin");
 		openAnalysis();
+		// a form view closed by its tab leaves no failure behind when the analysis shows a new one
+		ui(() -> page().hideView(page().findView("com.ei.hcp.client.sendout.ui.views.competitorForm")));
+		showHome();
+		openAnalysis();
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
 		Table field = table("G-Up");
 		int row = cells(field, "Dog").indexOf("Blazing Echo");
 		long competitorId = detail(raceId()).getField().get(row).getCompetitorId();
 		select(field, row);
 		Table form = table("Winner");
 		waitFor("the form", () -> form.getItemCount() > 0);
+		Platform.removeLogListener(listener);
+		assertTrue(logged.toString(), logged.isEmpty());
 		List<String> tracks = cells(form, "Track");
 		assertTrue(tracks.toString(), tracks.contains("MEAD") && tracks.contains("WENT"));
 		Button trackAndDistance = ui(() -> find(window(), Button.class, b -> b.getText().startsWith("This Track &")).get(0));

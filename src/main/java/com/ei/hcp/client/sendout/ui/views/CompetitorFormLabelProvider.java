@@ -342,6 +342,7 @@ public class CompetitorFormLabelProvider extends LabelProvider implements ITable
 
 	@Override
 	public void dispose() {
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(this);
 		super.dispose();
 	}	
 

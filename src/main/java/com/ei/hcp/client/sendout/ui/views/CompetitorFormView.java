@@ -243,6 +243,17 @@ public class CompetitorFormView extends ViewPart
 	public void setFocus() {
 	}
 
+	@Override
+	public void dispose() {
+		// A closed view stops listening, so a later form does not reach its disposed widgets.
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(this);
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(thisTrackFilter);
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(thisTrackAndDistanceFilter);
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(thisDistanceGroupFilter);
+		Application.getCompetitorFormWrapper().removeCompetitorFormListener(boxFilter);
+		super.dispose();
+	}
+
 	public void clearFormLabels() {
 		competitorNameLabel.setText("");
 
