@@ -231,6 +231,12 @@ public class RaceSummaryView extends ViewPart
 
 	@Override
 	public void dispose() {
+		// A closed view stops listening, so later activity, race list and part events do not reach
+		// its disposed table.
+		Application.getCurrentActivity().removeCurrentActivityListener(this);
+		Application.getCurrentActivity().removeRaceListListener(this);
+		getSite().getPage().removePartListener(this);
+		super.dispose();
 	}
 
 	TableViewer getViewer() {
