@@ -203,6 +203,14 @@ public class MainMenuView extends ViewPart implements IMeetingSelectionListener 
 	 */
 	public void setFocus() {
 	}
+
+	/**
+	 * A closed view stops listening, so later list changes do not reach its disposed combo viewer.
+	 */
+	public void dispose() {
+		Application.getMeetingSelection().removeMeetingSelectionListener(this);
+		super.dispose();
+	}
 	
 	//----------------------------------------------------------------------
 	/**
