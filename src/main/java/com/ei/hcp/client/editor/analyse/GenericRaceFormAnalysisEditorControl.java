@@ -170,6 +170,10 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
     private final static FieldMemberComparator SORT_RAW_RATINGS_DOWN = new FieldMemberComparator(
             FieldMemberComparator.RAW_RATINGS_ORDER, false);
 
+    /** Tie-break orders: a runner with no sectional time or no box sorts after one that has it. */
+    private final static Comparator<Float> SECTIONAL_TIME_ORDER = Comparator.nullsLast(Comparator.naturalOrder());
+    private final static Comparator<Integer> START_POSITION_ORDER = Comparator.nullsLast(Comparator.naturalOrder());
+
     private final static UIRenderingData renderData = Application.getUIRenderData();
 
     private IStructuredSelection selection;
@@ -748,12 +752,10 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                     && previous.getSendoutCandidate().getRating().getRating() == current.getSendoutCandidate().getRating().getRating()) {
                 // In the tie-break, a runner with no predicted sectional time, or with no start
                 // position when the sectional times are equal, loses to one that has it.
-                if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(// 
-                        previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
+                if (SECTIONAL_TIME_ORDER.compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
                     // On equal sectional times, the runner in the lower box keeps the rating and
                     // the other one drops by 1.
-                    if (Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(// 
-                            previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
+                    if (START_POSITION_ORDER.compare(previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
                         current.getSendoutCandidate().updateRating(
                                 current.getSendoutCandidate().getRating().getRating() - 1);
                         log.info("Decrementing "
@@ -774,8 +776,7 @@ public class GenericRaceFormAnalysisEditorControl implements ISelectionChangedLi
                                 + " has lower box number");
                         checkSameRatingsBeforeContinue();
                     }
-                } else if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(// 
-                        previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
+                } else if (SECTIONAL_TIME_ORDER.compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
                     current.getSendoutCandidate().updateRating(//
                             current.getSendoutCandidate().getRating().getRating() - 1);
                     log.info("Decrementing "

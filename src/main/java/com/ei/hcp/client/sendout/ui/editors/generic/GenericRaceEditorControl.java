@@ -932,6 +932,10 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
 
     private static final Logger log = LoggerFactory.getLogger(GenericRaceEditorControl.class);
 
+    /** Tie-break orders: a runner with no sectional time or no box sorts after one that has it. */
+    private static final Comparator<Float> SECTIONAL_TIME_ORDER = Comparator.nullsLast(Comparator.naturalOrder());
+    private static final Comparator<Integer> START_POSITION_ORDER = Comparator.nullsLast(Comparator.naturalOrder());
+
     private static final String HORSE_BASELINE_ORDER_GROUP_TITLE = "Foxpro order";
 
     private static final String DOG_BASELINE_ORDER_GROUP_TITLE = "Merit order";
@@ -3485,8 +3489,8 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                     // When sectional times are equal, the lower start position (box) wins and the
                     // other runner drops one point. A runner with no sectional time or start
                     // position loses to one that has it.
-                    if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
-                        if (Comparator.nullsLast(Comparator.<Integer>naturalOrder()).compare(previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
+                    if (SECTIONAL_TIME_ORDER.compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) == 0) {
+                        if (START_POSITION_ORDER.compare(previous.getSendoutCandidate().getStartPosition(), current.getSendoutCandidate().getStartPosition()) < 0) {
                             final int decrement = 1;
                             current.getSendoutCandidate().updateRating(current.getSendoutCandidate().getRating()
                                     .getRating() - decrement);
@@ -3509,7 +3513,7 @@ public class GenericRaceEditorControl implements ISendoutModelListener, ISelecti
                             // now that we have managed to re-rate this candidate
                             checkSameRatingsBeforeContinue();
                         }
-                    } else if (Comparator.nullsLast(Comparator.<Float>naturalOrder()).compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
+                    } else if (SECTIONAL_TIME_ORDER.compare(previous.getSendoutCandidate().getPredictedSectionalTime(), current.getSendoutCandidate().getPredictedSectionalTime()) < 0) {
                         final int decrement = 1;
                         current.getSendoutCandidate().updateRating(current.getSendoutCandidate().getRating()
                                 .getRating() - decrement);
